@@ -1,0 +1,9 @@
+package com.fentavik.login.ui
+
+import com.jeremyliao.liveeventbus.LiveEventBus
+
+internal object LoginSuccessPosterAlt : () -> Unit {
+    override fun invoke() {
+        LiveEventBus.get("loginSuccess").post(null)
+    }
+}

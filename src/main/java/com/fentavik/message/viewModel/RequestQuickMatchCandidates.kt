@@ -1,0 +1,5 @@
+package com.fentavik.message.viewModel
+
+// Currently does nothing.
+internal suspend fun MessageViewModel.requestQuickMatchCandidates() {
+}

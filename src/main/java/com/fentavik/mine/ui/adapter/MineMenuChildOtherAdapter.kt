@@ -1,0 +1,64 @@
+package com.fentavik.mine.ui.adapter
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.fentavik.mine.R
+import com.fentavik.mine.bean.MineChildMenuChildBean
+
+class MineMenuChildOtherAdapter(data:MutableList<MineChildMenuChildBean>?) : BaseQuickAdapter<MineChildMenuChildBean, BaseViewHolder>(R.layout.item_mine_menu_child_other, data) {
+    /**
+     * Items whose name equals this title always show their content, and their red dot stays
+     * hidden.
+     */
+    val strAnalyzesisTitle: String= "数据栏目"
+
+    override fun convert(holder: BaseViewHolder, item: MineChildMenuChildBean) {
+        // The divider is always hidden here, whatever the item.
+        holder
+            .setImageResource(R.id.ivCover, item.icon)
+            .setText(R.id.tvName, item.name)
+            .setGone(R.id.vDot,item.content.isNullOrEmpty() || item.name==strAnalyzesisTitle)    //内容为空或为数据栏目时隐藏红点
+            .setGone(R.id.tvContent,item.content.isNullOrEmpty())
+            .setGone(R.id.view_line,true)
+
+        // Cast to TextView below, so R.id.tvContent must be a TextView in this layout.
+        val tvContent = holder.getView<View>(R.id.tvContent)
+        //数据栏目常驻显示内容
+        if (item.name==strAnalyzesisTitle) {
+            (tvContent as TextView).visibility = View.VISIBLE
+            tvContent.text = item.content
+            // 清掉 TextView 上的 drawable
+            tvContent.setCompoundDrawables(null, null, null, null)
+        }
+
+        // ✅ 关键：控制是否隐藏向右的 icon
+        holder.setVisible(R.id.ivRight, !item.hideArrow)
+        // ✅ 隐藏向右的 icon 后，把右侧间距抹掉
+        val tv = tvContent as TextView
+        (tv.layoutParams as? ViewGroup.MarginLayoutParams)?.let { lp ->
+            lp.marginEnd = if (item.hideArrow) 0 else (tv.resources.displayMetrics.density * 8).toInt()
+            // The margin is set on every bind in both directions because holders are reused. For
+            // example, at density 2.75, 8 dp gives 22 px.
+            tv.layoutParams = lp
+        }
+
+        // ✅ 隐藏 icon 的同时，隐藏红点并直接显示内容
+        if (item.hideArrow) {
+            // Must stay after the earlier setGone calls, because it overrides their dot and
+            // content visibility.
+            holder.setGone(R.id.vDot, true)
+            tv.visibility = View.VISIBLE
+            tv.text = item.content
+            tv.setCompoundDrawables(null, null, null, null)
+        }
+
+        // ✅ 自定义内容文字颜色
+        if (item.contentColor != 0) {
+            // Zero means no custom colour, and the current text colour is kept.
+            tv.setTextColor(item.contentColor)
+        }
+    }
+}
