@@ -1,0 +1,3 @@
+package com.fentavik.common.bean
+
+data class AgeFilterBean(var id: Int, var label: String, var min: Int, var max: Int, var selected: Boolean)

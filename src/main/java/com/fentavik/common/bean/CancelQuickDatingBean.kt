@@ -1,0 +1,3 @@
+package com.fentavik.common.bean
+
+data class CancelQuickDatingBean(var type: Int = 0, var state: String = "")

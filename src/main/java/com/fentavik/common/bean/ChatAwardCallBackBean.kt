@@ -1,0 +1,3 @@
+package com.fentavik.common.bean
+
+data class ChatAwardCallBackBean(var award: String = "")

@@ -1,0 +1,3 @@
+package com.fentavik.common.bean
+
+data class ChatJsonBean(var id: String = "", var name: String = "")

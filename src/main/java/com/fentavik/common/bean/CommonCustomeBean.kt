@@ -1,0 +1,3 @@
+package com.fentavik.common.bean
+
+data class CommonCustomeBean(var type: Int = 0, var onlineCounts: Int = 0)

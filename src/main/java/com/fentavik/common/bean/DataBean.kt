@@ -1,0 +1,3 @@
+package com.fentavik.common.bean
+
+data class DataBean(var data: String? = null)

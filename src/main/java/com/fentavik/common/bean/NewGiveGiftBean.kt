@@ -1,0 +1,3 @@
+package com.fentavik.common.bean
+
+data class NewGiveGiftBean(var orderNo: String = "")
