@@ -34,7 +34,7 @@ class LoadingDialog(context: Context, canNotCancel: Boolean, content: String) :
             // Only the first call builds the inner dialog; later calls reuse it as first built.
             loadingDialog = LoadingDialog(context, isCancel, content)
         loadingDialog?.show()
-        message.text = content
+        loadingDialog?.run { setCancelable(isCancel); message.text = content }
     }
 
     fun dismissDialog() {
