@@ -109,7 +109,7 @@ abstract class BaseActivity<T : ViewDataBinding?> : AppCompatActivity() {
     protected fun navigateWithoutTransition(
         path: String,
         flags: Int = 0x24000000,
-        finishSource: Boolean = false,
+        isFinish: Boolean = false,
         clearPrevious: Boolean = false,
         onArrived: (() -> Unit)? = null
     ) {
@@ -121,7 +121,7 @@ abstract class BaseActivity<T : ViewDataBinding?> : AppCompatActivity() {
         PageNavigation.navigate(
             this,
             postcard,
-            finishSource,
+            isFinish,
             clearPrevious,
             true,
             onArrived

@@ -29,13 +29,13 @@ object FreeIncomingCallFilter {
     ) {
         val call = TRTCAVCallImpl.sharedInstance(context.applicationContext)
         // Capture the login identity so a result arriving after a logout or account switch is dropped.
-        val selfId = loginInfo.getUserId()
-        val token = loginInfo.getToken()
+        val selfId = loginInfo.userId
+        val token = loginInfo.token
         val peerId = invitation.getUserModel().userId.orEmpty()
         // Valid only while the same logged-in user and token hold and this invitation is still the
         // incoming call.
-        fun isCurrent() = selfId > 0 && loginInfo.getUserId() == selfId
-                && loginInfo.getToken() == token &&
+        fun isCurrent() = selfId > 0 && loginInfo.userId == selfId
+                && loginInfo.token == token &&
                 call.isCurrentIncomingCall(
                     invitation.getInviteId(),
                     invitation.getRoomID(),
