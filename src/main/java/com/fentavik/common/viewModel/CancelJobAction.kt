@@ -5,7 +5,7 @@ import kotlinx.coroutines.Job
 /**
  * Adapts a Job to a plain callback; cancelling an already completed job has no effect.
  */
-private class CancelJobAction(private val job: Job) : () -> Unit {
+internal class CancelJobAction(private val job: Job) : () -> Unit {
     override fun invoke() {
         job.cancel()
     }

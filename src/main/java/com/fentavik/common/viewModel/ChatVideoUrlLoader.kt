@@ -2,7 +2,7 @@ package com.fentavik.common.viewModel
 
 import com.fentavik.common.bean.LoadingInfo
 
-private class ChatVideoUrlLoader(
+internal class ChatVideoUrlLoader(
     private val needLoading: Boolean,
     private val viewModel: CommonViewModel,
     private val destUserId: Int

@@ -6,6 +6,6 @@ import com.fentavik.common.network.BaseResp
 /**
  * Binds roomId to the service call as a no-argument suspend function.
  */
-private class GetAvOrderInfoRequest(private val viewModel: CommonViewModel, private val roomId: Int) {
+internal class GetAvOrderInfoRequest(private val viewModel: CommonViewModel, private val roomId: Int) {
     suspend operator fun invoke(): BaseResp<RoomInfoBean?> = viewModel.service.getAvOrderInfo(roomId)
 }

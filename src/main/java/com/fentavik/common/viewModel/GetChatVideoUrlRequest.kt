@@ -3,7 +3,7 @@ package com.fentavik.common.viewModel
 import com.fentavik.common.bean.UserVideoMp4UrlBean
 import com.fentavik.common.network.BaseResp
 
-private class GetChatVideoUrlRequest(private val viewModel: CommonViewModel, private val destUserId: Int) {
+internal class GetChatVideoUrlRequest(private val viewModel: CommonViewModel, private val destUserId: Int) {
     /**
      * The service takes the user id as a string.
      */

@@ -3,7 +3,7 @@ package com.fentavik.common.viewModel
 import com.fentavik.common.bean.SayHiTaskBean
 import com.fentavik.common.network.BaseResp
 
-private class GetRandomRequest(private val viewModel: CommonViewModel) {
+internal class GetRandomRequest(private val viewModel: CommonViewModel) {
     /**
      * A no-argument suspend wrapper, so getRandom can be passed as a function reference.
      */

@@ -9,7 +9,7 @@ import com.tencent.qcloud.tim.uikit.utils.BlacklistInteractionChecker
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.suspendCancellableCoroutine
 
-private class OutgoingCallPreparer(
+internal class OutgoingCallPreparer(
     private val ticket: CallDialRequestGate.Ticket,
     private val requestLoginToken: String,
     private val delivered: Ref.BooleanRef,
@@ -52,6 +52,6 @@ private class OutgoingCallPreparer(
             dialBean.dialRequest = ticket
             delivered.element = true
         }
-        viewModel.executeResp(ResolvedDialResponse(resp)::invoke, viewModel.getAVDialC2CData())
+        viewModel.executeResp(ResolvedDialResponse(resp)::invoke, viewModel.aVDialC2CData)
     }
 }

@@ -6,6 +6,6 @@ import com.fentavik.common.network.BaseResp
 /**
  * Replays an already fetched response as a suspend call, so executeResp can consume it.
  */
-private class ResolvedDialResponse(private val response: BaseResp<AVDialBean?>) {
+internal class ResolvedDialResponse(private val response: BaseResp<AVDialBean?>) {
     suspend operator fun invoke(): BaseResp<AVDialBean?> = response
 }
