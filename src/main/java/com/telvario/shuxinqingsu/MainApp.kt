@@ -184,11 +184,11 @@ class MainApp : Application(), Application.ActivityLifecycleCallbacks {
         if (isMainThread()) {
             initTencent()
         }
-        RichAuth.getInstance().init(this, "YOUR_RICH_AUTH_APP_ID", object : InitCallback() {
+        RichAuth.getInstance().init(this, "YOUR_RICH_AUTH_APP_ID", object : InitCallback {
             override fun onInitSuccess() {
             }
 
-            override fun onInitError(code: Int, msg: String?) {
+            override fun onInitFailure(msg: String?) {
             }
         })
     }

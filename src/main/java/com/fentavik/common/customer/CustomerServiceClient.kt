@@ -8,5 +8,5 @@ interface CustomerServiceClient {
     /**
      * A String, unlike the Int userId on CustomerServiceAccount.
      */
-    val userId: String
+    val userId: String?
 }

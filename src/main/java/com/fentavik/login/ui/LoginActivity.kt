@@ -720,7 +720,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
             showPrivacyAlertDialog(context, authLoginCallBack)
         }
         builder.setOnPressBackListener(object : PressBackListener {
-            override fun onBackPress() {}
+            override fun onPressBackListener() {}
         })
         builder.setAuthLoginClickListener(object : AuthLoginClickListener {
 
