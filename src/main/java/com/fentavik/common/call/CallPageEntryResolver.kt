@@ -26,8 +26,8 @@ internal object CallPageEntryResolver {
     fun resolve(
         intent: Intent?,
         savedCallId: String,
-        recreated: Boolean,
-        mediaType: Int,
+        recreatedFromSavedInstanceState: Boolean,
+        expectedMediaType: Int,
         call: ITRTCAVCall
     ): Entry {
         // A missing intent or a missing "callType" extra counts as incoming, because the default
@@ -60,7 +60,7 @@ internal object CallPageEntryResolver {
             savedCallId.ifBlank { if (isOutgoingIntent && !isAfterCall) "" else call.callId.orEmpty() }
         }
         // A recreated page can only restore a call that the runtime state still reports as active.
-        if (recreated && !CallRuntimeState.snapshot().active) {
+        if (recreatedFromSavedInstanceState && !CallRuntimeState.snapshot().active) {
             return Entry(callId = callId, restoring = false, rejection = 5)
         }
         // Rejection 4 means there is no peer user ID, so there is nothing to match the live call
@@ -74,7 +74,7 @@ internal object CallPageEntryResolver {
             callId,
             intent?.getIntExtra("CallRoomID", 0) ?: 0,
             peerUserId,
-            mediaType,
+            expectedMediaType,
             isOutgoingIntent
         )
         // 青少年模式或强制更新状态下，由策略决定是否拦截。
@@ -124,7 +124,7 @@ internal object CallPageEntryResolver {
             currentCall.active &&
             currentCall.callId.isBlank() &&
             currentCall.remoteUserId == peerUserId &&
-            currentCall.mediaType == mediaType &&
+            currentCall.mediaType == expectedMediaType &&
             currentCall.isOutgoing == isOutgoingIntent
         if (currentCall.active && !canJoinQuickMatch) {
             return Entry(callId = "", restoring = false, rejection = 2)
@@ -132,7 +132,7 @@ internal object CallPageEntryResolver {
         val dialRequestId = intent?.getStringExtra("CallDialRequestId").orEmpty()
         // The dial request ID is optional and is only validated when the intent carries one.
         if (dialRequestId.isNotBlank() &&
-            !CallDialRequestCoordinator.validatePageEntry(dialRequestId, peerUserId, mediaType)
+            !CallDialRequestCoordinator.validatePageEntry(dialRequestId, peerUserId, expectedMediaType)
         ) {
             return Entry(callId = "", restoring = false, rejection = 5)
         }
