@@ -402,6 +402,11 @@ object CallSessionController {
         if (session != null && current !== activity) setMini(true)
     }
 
+    /** A page the user must see is about to open: the call page in front is minimised. */
+    fun yieldToMandatoryUi() {
+        page?.get()?.takeIf { !it.isFinishing }?.let { minimizeExplicit(it) }
+    }
+
     /**
      * A page that closes on its own and is not the session's page ends nothing: the core still
      * runs another call than the one the page was opened for.
