@@ -21,6 +21,8 @@ object CallDialRequestCoordinator {
     @Volatile
     private var epoch = 0L
     private var owner: WeakReference<Activity>? = null
+    /** Stops the work of the current dial (its request) when the dial is dropped. */
+    private var cancelWork: Pair<CallDialRequestGate.Ticket, () -> Unit>? = null
 
     /** Changes whenever pending dials are dropped; a page compares it to the value it entered with. */
     @JvmStatic
@@ -34,8 +36,23 @@ object CallDialRequestCoordinator {
     fun begin(targetUserId: Int, mediaType: Int): CallDialRequestGate.Ticket? {
         val login = loginInfo
         val ticket = gate.begin(targetUserId, login.userId, mediaType, login.token) ?: return null
+        // A newer dial ends the one still waiting.
+        stopWork(null)
         owner = ActivityPageManager.getInstance().currentActivity?.let { WeakReference(it) }
         return ticket
+    }
+
+    /** [cancel] runs when the dial is dropped before its answer is used. */
+    @JvmStatic
+    fun attach(ticket: CallDialRequestGate.Ticket, cancel: () -> Unit) {
+        if (gate.isCurrent(ticket)) cancelWork = ticket to cancel else cancel()
+    }
+
+    private fun stopWork(ticket: CallDialRequestGate.Ticket?) {
+        val work = cancelWork ?: return
+        if (ticket != null && work.first !== ticket) return
+        cancelWork = null
+        work.second()
     }
 
     /** The ticket is still the current dial of the same login. */
@@ -86,14 +103,18 @@ object CallDialRequestCoordinator {
     /** The call page of dial [dialRequestId] is opening: true once, for the matching peer and media. */
     @JvmStatic
     fun validatePageEntry(dialRequestId: String, peerUserId: String, mediaType: Int): Boolean =
-        gate.consumeLaunch(dialRequestId, peerUserId, mediaType)
+        gate.consumeLaunch(dialRequestId, peerUserId, mediaType).also { if (it) cancelWork = null }
 
     @JvmStatic
-    fun cancel(ticket: CallDialRequestGate.Ticket) = gate.cancel(ticket)
+    fun cancel(ticket: CallDialRequestGate.Ticket) {
+        gate.cancel(ticket)
+        stopWork(ticket)
+    }
 
     @JvmStatic
     fun cancelRequest(id: String) {
-        if (id.isNotBlank()) gate.cancel(id)
+        val ticket = gate.current()?.takeIf { id.isNotBlank() && it.id == id } ?: return
+        cancel(ticket)
     }
 
     /** Tells the user why a call could not start (the call page's rejection code). */
@@ -124,5 +145,6 @@ object CallDialRequestCoordinator {
         epoch++
         owner = null
         gate.invalidate()
+        stopWork(null)
     }
 }
