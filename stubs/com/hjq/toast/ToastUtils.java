@@ -1,18 +1,10 @@
-// Stand-in for the hjq Toaster library (com.hjq.toast, JitPack only, not served): it shows a real
-// Toast through the application given to init.
+// Stand-in for the hjq Toaster library (com.hjq.toast, JitPack only, not served). The app only
+// initialises it (its own ToastUtil shows toasts with android.widget.Toast), so init is all there is.
 package com.hjq.toast;
 
 import android.app.Application;
-import android.widget.Toast;
 
 public class ToastUtils {
-    private static Application application;
-
     public static void init(Application app) {
-        application = app;
-    }
-
-    public static void show(CharSequence text) {
-        Toast.makeText(application, text, Toast.LENGTH_SHORT).show();
     }
 }
