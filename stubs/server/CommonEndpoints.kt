@@ -92,7 +92,7 @@ object CommonEndpoints {
             val gift = call.store.table("gifts").firstOrNull { it.get("id").asInt == call.int("giftId") }
                 ?: throw ApiError(400, "礼物不存在")
             val num = call.int("num", 1).coerceAtLeast(1)
-            val total = gift.get("price").asDouble * num
+            val total = gift.get("goldCount").asDouble * num
             if (call.has("total") && call.double("total") != total) throw ApiError(400, "礼物价格已变化")
             if (gold(sender) < total) throw ApiError(CODE_NO_BEAN, "金币不足")
             sender.addProperty("goldBalance", gold(sender) - total)
@@ -198,14 +198,14 @@ object CommonEndpoints {
     /** The server's configuration tables. */
     private fun seed(store: Store) {
         store.table("goldSetMeals").apply {
-            add(record("id" to 1, "type" to 1, "price" to 6.0, "gold" to 60.0, "saleType" to 0))
-            add(record("id" to 2, "type" to 1, "price" to 30.0, "gold" to 300.0, "saleType" to 4))
-            add(record("id" to 3, "type" to 1, "price" to 98.0, "gold" to 1000.0, "saleType" to 5))
+            add(record("id" to 1, "type" to 1, "price" to 6.0, "originalPrice" to 6.0, "gold" to 60.0, "saleType" to 0))
+            add(record("id" to 2, "type" to 1, "price" to 30.0, "originalPrice" to 36.0, "gold" to 300.0, "saleType" to 4))
+            add(record("id" to 3, "type" to 1, "price" to 98.0, "originalPrice" to 120.0, "gold" to 1000.0, "saleType" to 5))
         }
         store.table("gifts").apply {
-            add(record("id" to 1, "tab" to 1, "type" to 1, "name" to "玫瑰", "price" to 1.0, "iconUrl" to "", "animation" to ""))
-            add(record("id" to 2, "tab" to 1, "type" to 1, "name" to "爱心", "price" to 10.0, "iconUrl" to "", "animation" to ""))
-            add(record("id" to 3, "tab" to 1, "type" to 2, "name" to "跑车", "price" to 520.0, "iconUrl" to "", "animation" to ""))
+            add(record("id" to 1, "tab" to 1, "type" to 1, "name" to "玫瑰", "goldCount" to 1.0, "iconUrl" to "", "animation" to ""))
+            add(record("id" to 2, "tab" to 1, "type" to 1, "name" to "爱心", "goldCount" to 10.0, "iconUrl" to "", "animation" to ""))
+            add(record("id" to 3, "tab" to 1, "type" to 2, "name" to "跑车", "goldCount" to 520.0, "iconUrl" to "", "animation" to ""))
         }
         store.table("chatRatio").add(record("chatCardGold" to 10, "chatA" to 50, "chatB" to 30, "chatC" to 10, "chatRate" to 100))
         store.table("marksConfig").apply {
@@ -216,6 +216,6 @@ object CommonEndpoints {
             add(record("content" to "你好呀，很高兴认识你"))
             add(record("content" to "嗨，可以交个朋友吗？"))
         }
-        store.table("versions").add(record("versionCode" to 3315, "versionName" to "3.3.15", "isForce" to 0, "url" to "", "content" to ""))
+        store.table("versions").add(record("versionCode" to 3315, "versionName" to "3.3.15", "isForce" to 0, "downloadUrl" to "", "content" to ""))
     }
 }
