@@ -25,7 +25,7 @@ object BusinessResponseErrorHandler {
     fun handleInvalidImSession(message: String, userId: Int, token: String) {
         val current = loginInfo
         // An answer for an account that already left must not log out the current one.
-        if (current.userId != userId || (current.token ?: "") != token) return
+        if (current.userId != userId || current.token != token) return
         SpUtils.put("loginInfo", "")
         logInfo = null
         ToastUtil.show(message)

@@ -24,7 +24,7 @@ object RetrofitManager {
                 val info = loginInfo
                 chain.proceed(
                     chain.request().newBuilder()
-                        .header("token", info.token ?: "")
+                        .header("token", info.token)
                         .header("userId", info.userId.toString())
                         .build()
                 )

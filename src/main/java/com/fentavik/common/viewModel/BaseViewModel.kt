@@ -46,7 +46,7 @@ open class BaseViewModel : ViewModel() {
      */
     suspend fun <T> executeResp(block: suspend () -> BaseResp<T>, target: MutableLiveData<BaseResp<T>>?): BaseResp<T>? {
         val userId = loginInfo.userId
-        val token = loginInfo.token.orEmpty()
+        val token = loginInfo.token
         val resp = try {
             block()
         } catch (e: CancellationException) {

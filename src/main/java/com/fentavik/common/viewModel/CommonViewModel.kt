@@ -88,10 +88,7 @@ class CommonViewModel(val service: CommonApi = RetrofitManager.getService(Common
     val singleFileData = MutableLiveData<UploadedFile>()
     val multipleFileData = MutableLiveData<MutableList<UploadedFile>>()
 
-    private companion object {
-        /** The gift order's scene: 2 in a call, 3 in a chat. */
-        const val SCENE_CALL = 2
-    }
+    private var cancelPendingDial: (() -> Unit)? = null
 
     /** The state of the latest male greeting to each user, kept across list pages. */
     private val maleAccostStates = HashMap<Int, DataState>()
@@ -204,11 +201,13 @@ class CommonViewModel(val service: CommonApi = RetrofitManager.getService(Common
             launch(needLoading) { executeResp({ FreeCallParameters.response() }, aVDialC2CData) }
             return
         }
+        // A newer dial replaces the one still waiting for its blacklist check.
+        cancelPendingDial?.invoke()
         val ticket = CallDialRequestCoordinator.begin(userId, callType) ?: return
         val delivered = Ref.BooleanRef()
-        val job = launch(needLoading) { OutgoingCallPreparer(ticket, loginInfo.token.orEmpty(), delivered, this)() }
+        val job = launch(needLoading) { OutgoingCallPreparer(ticket, loginInfo.token, delivered, this)() }
         job.invokeOnCompletion { if (!delivered.element) CallDialRequestCoordinator.cancel(ticket) }
-        CallDialRequestCoordinator.attach(ticket, CancelJobAction(job))
+        cancelPendingDial = CancelJobAction(job)
     }
 
     /** A video-chat card's dial, which replaces a quick-match call that is still waiting. */
@@ -296,5 +295,10 @@ class CommonViewModel(val service: CommonApi = RetrofitManager.getService(Common
                 ?.takeIf { it.isSuccess }?.result?.data?.let { UploadedFile(it, index) }
         }
         if (single) files.firstOrNull()?.let { singleFileData.value = it } else multipleFileData.value = files.toMutableList()
+    }
+
+    private companion object {
+        /** The gift order's scene: 2 in a call, 3 in a chat. */
+        const val SCENE_CALL = 2
     }
 }
