@@ -113,7 +113,7 @@ class ApiServer(port: Int = 0) {
             ?: return send(exchange, 404, ByteArray(0), "text/html")
         val title = agreement.get("title")?.asString.orEmpty()
         val html = "<html><head><meta charset=\"utf-8\"><title>$title</title></head>" +
-            "<body><h3>$title</h3><p>${agreement.get("text")?.asString.orEmpty()}</p></body></html>"
+            "<body><h3>$title</h3><p>${agreement.get("content")?.asString.orEmpty()}</p></body></html>"
         send(exchange, 200, html.toByteArray(), "text/html; charset=utf-8")
     }
 

@@ -12,7 +12,7 @@ object CommonEndpoints {
     const val CODE_USER_ERROR = 1002
 
     fun register(server: ApiServer) {
-        seed(server.store)
+        seed(server.store, server.url)
         server.route("User/GetMyInfo") { it.user().deepCopy() }
         server.route("User/GetUserDetail") { profileOf(it) }
         server.route("User/GetHisPage") { call ->
@@ -176,6 +176,12 @@ object CommonEndpoints {
         return call.store.user(call.int(argument)) ?: throw ApiError(CODE_USER_ERROR, "用户不存在")
     }
 
+    private fun solidPng(rgb: Int): ByteArray {
+        val image = java.awt.image.BufferedImage(64, 24, java.awt.image.BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until 64) for (y in 0 until 24) image.setRGB(x, y, rgb)
+        return java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(image, "png", it) }.toByteArray()
+    }
+
     private fun gold(user: JsonObject) = user.get("goldBalance")?.asDouble ?: 0.0
 
     private fun follows(store: Store, userId: Int, destUserId: Int) =
@@ -196,7 +202,25 @@ object CommonEndpoints {
     }
 
     /** The server's configuration tables. */
-    private fun seed(store: Store) {
+    private fun seed(store: Store, url: String) {
+        store.table("agreements").apply {
+            add(record("code" to "YHFW", "title" to "用户服务协议", "content" to "欢迎使用本应用。注册或登录即表示您同意遵守本协议。"))
+            add(record("code" to "YHYS", "title" to "隐私政策", "content" to "我们仅为提供服务收集必要的信息，并依法保护您的个人信息。"))
+            add(record("code" to "JBCZ", "title" to "金币充值协议", "content" to "金币用于购买应用内服务，充值后不可退还。"))
+            add(record("code" to "Invite", "title" to "邀请好友", "content" to "${url}share/common.html?id=Invite"))
+            add(record("code" to "36", "title" to "提现规则", "content" to "每日可提现一次，积分按配置比例兑换。"))
+            add(record("code" to "37", "title" to "提现规则", "content" to "今日已提现，请明日再来。"))
+        }
+        // One banner for the home (4), moments (1) and chat (3) positions; its picture is a file.
+        store.files["banner/1"] = solidPng(0x3F7FBF)
+        listOf(4, 1, 3).forEach {
+            store.table("banners").add(
+                record(
+                    "id" to it, "position" to it, "skipType" to 1, "imageUrl" to "${url}file/banner/1",
+                    "jumpLink" to "${url}share/common.html?id=Invite", "title" to "邀请好友"
+                )
+            )
+        }
         store.table("goldSetMeals").apply {
             add(record("id" to 1, "type" to 1, "price" to 6.0, "originalPrice" to 6.0, "gold" to 60.0, "saleType" to 0))
             add(record("id" to 2, "type" to 1, "price" to 30.0, "originalPrice" to 36.0, "gold" to 300.0, "saleType" to 4))
