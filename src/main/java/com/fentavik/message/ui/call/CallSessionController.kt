@@ -6,7 +6,6 @@ import android.content.Intent
 import android.media.MediaPlayer
 import android.os.SystemClock
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import com.alibaba.android.arouter.launcher.ARouter
@@ -25,7 +24,6 @@ import java.lang.ref.WeakReference
 import java.util.Collections
 import java.util.UUID
 import java.util.WeakHashMap
-import org.koin.core.context.GlobalContext
 
 /**
  * The one live call session of the app. It opens the ringing page for an incoming invitation,
@@ -90,10 +88,6 @@ object CallSessionController {
     private val incomingStates = HashMap<String, IncomingState>()
     private val eligibilityPending = HashSet<String>()
     private val eligibilityStore = ViewModelStore()
-    private val eligibilityFactory = object : ViewModelProvider.Factory {
-        override fun <T : ViewModel> create(modelClass: Class<T>): T =
-            GlobalContext.get().get(modelClass.kotlin)
-    }
     private val roomInfoGate = CallIncomingRoomInfoGate()
 
     /** Room lookups of the incoming invitations; each result names its call id. */
@@ -105,7 +99,17 @@ object CallSessionController {
      */
     fun prepareIncoming(context: Context, call: AVCallBean): Boolean {
         val inviteId = call.getInviteId()
-        if (inviteId.isBlank() || session?.let { it.callId != inviteId } == true) return false
+        if (inviteId.isBlank()) return false
+        val current = session
+        if (current != null && current.callId != inviteId) {
+            // A session whose call the core no longer runs is left over, and gives way.
+            if (current.callId.isBlank() ||
+                TRTCAVCallImpl.sharedInstance(context).isCurrentCall(current.callId)
+            ) {
+                return false
+            }
+            endSession()
+        }
         appContext = context.applicationContext
         FreeIncomingCallFilter.dispatch(context, call) {
             // The filter attaches the room only when it matched the invitation.
@@ -204,7 +208,9 @@ object CallSessionController {
         if (!canHandleIncomingAction(activity, inviteId)) return
         val viewModel = eligibilityViewModel(inviteId)
         eligibilityPending.add(inviteId)
-        viewModel.executeResp({ FreeCallParameters.response() }, viewModel.aVDialC2CData2)
+        viewModel.launch(true) {
+            viewModel.executeResp({ FreeCallParameters.response() }, viewModel.aVDialC2CData2)
+        }
     }
 
     fun incomingEligibilityViewModel(inviteId: String): CommonViewModel? =
@@ -478,7 +484,7 @@ object CallSessionController {
         CallIncomingRoomInfoGate.Identity(inviteId, roomId, loginInfo.userId, peerUserId.orEmpty(), callType)
 
     private fun eligibilityViewModel(inviteId: String): CommonViewModel =
-        ViewModelProvider(eligibilityStore, eligibilityFactory)[inviteId, CommonViewModel::class.java]
+        ViewModelProvider(eligibilityStore, ViewModelProvider.NewInstanceFactory())[inviteId, CommonViewModel::class.java]
 
     private fun updateIncoming(inviteId: String, change: (IncomingState) -> IncomingState) {
         incomingStates[inviteId]?.let { incomingStates[inviteId] = change(it) }
