@@ -1,6 +1,4 @@
 package com.fentavik.common.utils.qiNiu
 
-/**
- * The upload token answer: data is the token that file uploads carry.
- */
+/** An upload token for the cloud file storage. */
 data class QiNiuInfo(var data: String? = null)
