@@ -9,7 +9,7 @@ import com.tencent.liteav.login.ProfileManager
 import com.tencent.liteav.login.UserModel
 import com.tencent.liteav.model.ITRTCAVCall
 
-internal object CallPageEntryResolver {
+object CallPageEntryResolver {
 
     fun currentSelfModel(): UserModel {
         // 仅当缓存的 UserModel 属于当前登录用户时才复用，否则用登录信息构造。
