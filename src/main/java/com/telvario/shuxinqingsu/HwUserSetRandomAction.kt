@@ -5,6 +5,6 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 object HwUserSetRandomAction : () -> Unit {
     override fun invoke() {
         // Posts a null payload, so subscribers react to the event alone.
-        LiveEventBus.get("HW_User_SetRandom").post(null)
+        LiveEventBus.get<Any>("HW_User_SetRandom").post(null)
     }
 }

@@ -59,7 +59,7 @@ class QuickMatchUserInfoCallback(
         // Cleanup runs only after navigation, and only when the guard passed, so a stale or
         // mismatched profile leaves the match unfinished.
         NetWorkConstants.QUICK_DATING_WATING_TAG = "0"
-        LiveEventBus.get("QuickMating_USER").post(call.ticket.id)
+        LiveEventBus.get<Any>("QuickMating_USER").post(call.ticket.id)
         // finish is keyed by the same ticket id that was just posted on QuickMating_USER.
         CallQuickMatchCoordinator.finish(call.ticket.id)
     }

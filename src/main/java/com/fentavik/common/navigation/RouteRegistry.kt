@@ -17,6 +17,8 @@ import com.alibaba.android.arouter.facade.template.IRouteGroup
 object RouteRegistry {
     /** path -> class name. Every area adds its routed pages here. */
     private val ROUTES = linkedMapOf(
+        "/app/SplashActivity" to "com.telvario.shuxinqingsu.SplashActivity",
+        "/app/MainActivity" to "com.telvario.shuxinqingsu.MainActivity",
         "/common/WebViewActivity" to "com.fentavik.common.ui.web.WebViewActivity",
         "/common/WebViewContentActivity" to "com.fentavik.common.ui.web.WebViewContentActivity",
         "/login/LoginActivity" to "com.fentavik.login.ui.LoginActivity",
