@@ -12,6 +12,7 @@ import com.fentavik.common.utils.ToastUtil
 import com.fentavik.common.utils.loadImage
 import com.fentavik.common.utils.singleclick.onSingleClick
 import com.youth.banner.adapter.BannerAdapter
+import com.youth.banner.holder.BannerImageHolder
 
 /**
  * Banners whose skipType the free-package policy disables are dropped here, so they never reach
