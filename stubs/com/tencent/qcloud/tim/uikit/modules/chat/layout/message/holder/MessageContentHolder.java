@@ -47,7 +47,11 @@ public abstract class MessageContentHolder extends MessageBaseHolder {
         if (leftUserIcon != null) leftUserIcon.setVisibility(self ? View.INVISIBLE : View.VISIBLE);
         if (rightUserIcon != null) rightUserIcon.setVisibility(self ? View.VISIBLE : View.INVISIBLE);
         if (icon != null) {
-            Glide.with(icon.getContext()).load(face).into(icon);
+            if (face == null || face.isEmpty()) {
+                Glide.with(icon.getContext()).clear(icon);
+            } else {
+                Glide.with(icon.getContext()).load(face).into(icon);
+            }
             icon.setOnClickListener(v -> {
                 if (onItemClickListener != null) onItemClickListener.onUserIconClick(v, position, msg);
             });
