@@ -2,6 +2,7 @@
 // account's one-to-one conversations in the in-memory service of V2TIMManager.
 package com.tencent.imsdk.v2;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -33,6 +34,24 @@ public class V2TIMConversationManager {
         }
         V2TIMConversation conversation = im.conversation(im.getLoginUser(), conversationID.substring(4));
         im.post(() -> callback.onSuccess(conversation));
+    }
+
+    /** The logged-in account's conversations, the most recent first; nextSeq starts at 0. */
+    public void getConversationList(long nextSeq, int count, V2TIMValueCallback<V2TIMConversationResult> callback) {
+        V2TIMManager im = V2TIMManager.getInstance();
+        if (!im.loggedIn()) {
+            im.post(() -> V2TIMManager.fail(callback, V2TIMManager.ERR_NOT_LOGGED_IN, "not logged in"));
+            return;
+        }
+        List<String> peers = im.peers(im.getLoginUser());
+        int from = (int) Math.min(nextSeq, peers.size());
+        int to = Math.min(peers.size(), from + count);
+        List<V2TIMConversation> page = new ArrayList<>();
+        for (String peer : peers.subList(from, to)) {
+            page.add(im.conversation(im.getLoginUser(), peer));
+        }
+        V2TIMConversationResult result = new V2TIMConversationResult(page, to, to >= peers.size());
+        im.post(() -> callback.onSuccess(result));
     }
 
     public void getTotalUnreadMessageCount(V2TIMValueCallback<Long> callback) {
