@@ -136,7 +136,12 @@ public class V2TIMManager {
      * message and conversation listeners.
      */
     public static V2TIMMessage deliver(String fromUserID, String toUserID, V2TIMMessage message) {
-        INSTANCE.accept(message, fromUserID, toUserID);
+        // The service's state is the main thread's; a delivery from another thread is queued there.
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            INSTANCE.accept(message, fromUserID, toUserID);
+        } else {
+            INSTANCE.post(() -> INSTANCE.accept(message, fromUserID, toUserID));
+        }
         return message;
     }
 
