@@ -1,16 +1,14 @@
 package com.fentavik.common.call
 
 import android.content.Intent
-import org.robolectric.RuntimeEnvironment
-
 import com.tencent.liteav.login.UserModel
 import com.tencent.liteav.model.TRTCAVCallImpl
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class CallPageEntryResolverTest {
