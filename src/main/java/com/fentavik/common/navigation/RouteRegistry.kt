@@ -26,6 +26,7 @@ object RouteRegistry {
         "/home/PersonalDetailsActivity" to "com.fentavik.home.ui.PersonalDetailsActivity",
         "/dynamic/PublishDynamicPictureActivity" to "com.fentavik.dynamic.ui.publish.PublishDynamicPictureActivity",
         "/dynamic/VideoPreviewActivity" to "com.fentavik.dynamic.ui.publish.VideoPreviewActivity",
+        "/message/CallActivity" to "com.fentavik.message.ui.call.CallActivity",
         "/message/TRTCAudioCallActivity" to "com.fentavik.message.ui.call.TRTCAudioCallActivity",
         "/message/TRTCVideoCallActivity" to "com.fentavik.message.ui.call.TRTCVideoCallActivity",
         "/mine/ChatSettingsActivity" to "com.fentavik.mine.ui.chatSettings.ChatSettingsActivity",
