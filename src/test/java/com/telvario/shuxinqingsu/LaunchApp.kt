@@ -3,6 +3,7 @@ package com.telvario.shuxinqingsu
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -52,7 +53,8 @@ class LaunchApp {
     }
 
     private fun texts(view: View, depth: Int, out: MutableList<String>) {
-        if (view.visibility != View.VISIBLE) return
+        // Only what is on screen: hidden views and pages scrolled out of sight are left out.
+        if (view.visibility != View.VISIBLE || !view.getGlobalVisibleRect(Rect())) return
         if (view is TextView && view.text.isNotEmpty()) {
             val id = if (view.id != View.NO_ID) " #" + view.resources.getResourceEntryName(view.id) else ""
             out += "  ".repeat(depth) + view.javaClass.simpleName + id + ": " + view.text
