@@ -3,15 +3,16 @@ package com.telvario.shuxinqingsu
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
 import com.fentavik.common.network.config.NetWorkConstants
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -32,7 +33,7 @@ class LaunchApp {
     fun launch() {
         val server = ApiServer(0).start()
         NetWorkConstants.setHTTP_HOST(server.url)
-        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val app = RuntimeEnvironment.getApplication()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
@@ -52,7 +53,8 @@ class LaunchApp {
     }
 
     private fun texts(view: View, depth: Int, out: MutableList<String>) {
-        if (view.visibility != View.VISIBLE) return
+        // Only what is on screen: hidden views and pages scrolled out of sight are left out.
+        if (view.visibility != View.VISIBLE || !view.getGlobalVisibleRect(Rect())) return
         if (view is TextView && view.text.isNotEmpty()) {
             val id = if (view.id != View.NO_ID) " #" + view.resources.getResourceEntryName(view.id) else ""
             out += "  ".repeat(depth) + view.javaClass.simpleName + id + ": " + view.text
