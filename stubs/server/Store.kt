@@ -12,6 +12,8 @@ class Store {
     val tokens = HashMap<String, Int>()
     /** The last SMS code sent to each mobile (no SMS leaves this machine: the server prints it). */
     val smsCodes = HashMap<String, String>()
+    /** When each mobile's code was sent: a code is good for SMS_CODE_MINUTES. */
+    private val smsSentAt = HashMap<String, Long>()
     /** Uploaded files by key, served under /file/<key>. */
     val files = HashMap<String, ByteArray>()
     /** Lists of stored records by name (orders, gift orders, greetings, ...). */
@@ -28,6 +30,7 @@ class Store {
     fun sendSms(mobile: String): String {
         val code = (100000 + (Math.random() * 900000).toInt()).toString()
         smsCodes[mobile] = code
+        smsSentAt[mobile] = System.currentTimeMillis()
         println("[api server] SMS code for $mobile: $code")
         return code
     }
@@ -35,6 +38,7 @@ class Store {
     /** Checks the SMS code and logs the mobile in, creating its user on the first login. */
     fun loginBySms(mobile: String, code: String): JsonObject {
         if (mobile.isBlank() || smsCodes[mobile] != code) throw ApiError(400, "验证码错误")
+        if (System.currentTimeMillis() - smsSentAt.getValue(mobile) > SMS_CODE_MINUTES * 60_000) throw ApiError(400, "验证码已过期，请重新获取")
         smsCodes.remove(mobile)
         return login(users.values.firstOrNull { it.get("mobile")?.asString == mobile } ?: createUser(mobile))
     }
@@ -64,5 +68,9 @@ class Store {
         }
         users[id] = user
         return user
+    }
+
+    companion object {
+        const val SMS_CODE_MINUTES = 5
     }
 }

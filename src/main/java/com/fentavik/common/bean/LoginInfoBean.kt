@@ -15,4 +15,6 @@ data class LoginInfoBean(
     var goldBalance: Double = 0.0,
     var mobile: String = "",
     var province: String? = null,
+    /** The IM sign answered with the login (stored as "imLoginSign"). */
+    var userSig: String = "",
 )

@@ -19,6 +19,7 @@ object RouteRegistry {
     private val ROUTES = linkedMapOf(
         "/common/WebViewActivity" to "com.fentavik.common.ui.web.WebViewActivity",
         "/common/WebViewContentActivity" to "com.fentavik.common.ui.web.WebViewContentActivity",
+        "/login/LoginHomeActivity" to "com.fentavik.login.ui.LoginHomeActivity",
         "/login/LoginActivity" to "com.fentavik.login.ui.LoginActivity",
         "/login/LoginSmsActivity" to "com.fentavik.login.ui.LoginSmsActivity",
         "/home/PersonalDetailsActivity" to "com.fentavik.home.ui.PersonalDetailsActivity",

@@ -30,6 +30,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.cmic.gen.sdk.view.AuthLoginCallBack
 import com.github.gzuliyujiang.oaid.DeviceIdentifier
@@ -82,6 +83,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  * Login entry screen. It handles phone SMS login, third-party login and one-tap login, and routes
  * to the next screen from the server results.
  */
+@Route(path = "/login/LoginActivity")
 class LoginActivity : BaseActivity<ActivityLoginBinding>() {
     override fun getLayoutId(): Int {
         return R.layout.activity_login
@@ -687,7 +689,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
             NetWorkConstants.getHTTP_HOST() + "share/common.html?id=" + Constants.agreementCodeJBCZ
         )
         //设置协议
-        builder.setPrivacyContentText("阅读并同意$$运营商条款$$用户服务协议、用户隐私政策、金币充值协议") //设置条款
+        builder.setPrivacyContentText("阅读并同意\$\$运营商条款\$\$用户服务协议、用户隐私政策、金币充值协议") //设置条款
         builder.setPrivacyBookSymbol(true) // 设置书名号
         builder.setPrivacyColor(
             ContextCompat.getColor(this, R.color.brand_primary), ContextCompat.getColor(

@@ -27,6 +27,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.cmic.gen.sdk.view.AuthLoginCallBack
 import com.github.gzuliyujiang.oaid.DeviceIdentifier
@@ -58,9 +59,11 @@ import com.rich.oauth.util.RichLogUtil
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import me.gujun.android.span.span
+import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
+@Route(path = "/login/LoginHomeActivity")
 class LoginHomeActivity : BaseActivity<ActivityLoginHomeBinding>() {
 
     /**
@@ -129,18 +132,18 @@ class LoginHomeActivity : BaseActivity<ActivityLoginHomeBinding>() {
             }
             tvAgreement.movementMethod = LinkMovementMethod.getInstance()
             tvAgreement.text = span {
-                span("注册登录前需您阅读并同意") { loginHintSpan() }
-                span("《用户服务协议》") { userServiceSpan() }
-                span("和")  { andSpan() }
-                span("《用户隐私政策》") { privacyPolicySpan() }
-                span("《金币充值协议》") { coinChargeSpan() }
+                span("注册登录前需您阅读并同意", BrandInkSpanStyle(this@LoginHomeActivity))
+                span("《用户服务协议》", UserAgreementSpanStyle(this@LoginHomeActivity))
+                span("和", BrandInkSpanStyle(this@LoginHomeActivity))
+                span("《用户隐私政策》", PrivacyPolicySpanStyle(this@LoginHomeActivity))
+                span("《金币充值协议》", CoinRechargeSpanStyle(this@LoginHomeActivity))
             }
         }
     }
 
     override fun initData() {
         // Any login success posted on the bus closes this screen.
-        LiveEventBus.get("loginSuccess").observe(this) { finish() }
+        LiveEventBus.get<Any>("loginSuccess").observe(this) { finish() }
         LiveEventBus.get("wxLoginCode", String::class.java).observe(this) { code ->
             if (code.isNullOrEmpty()) {
                 showToast("已取消微信登录")
@@ -479,7 +482,7 @@ class LoginHomeActivity : BaseActivity<ActivityLoginHomeBinding>() {
             override fun onTokenSuccessResult(callBackToken: String, operatorType: String) {
                 RichLogUtil.e("token received")
                 // Open web pages are told to close before the token is verified.
-                LiveEventBus.get("loginExitWebAct").post(null)
+                LiveEventBus.get<Any>("loginExitWebAct").post(null)
                 mViewModel.requestLoginTokenVerify(callBackToken, operatorType, "")
             }
             override fun onTokenFailureResult(msg: String) {
@@ -537,7 +540,7 @@ class LoginHomeActivity : BaseActivity<ActivityLoginHomeBinding>() {
                 "金币充值协议",
                 NetWorkConstants.HTTP_HOST + "share/common.html?id=" + Constants.agreementCodeJBCZ
             ) //协议内容
-            .setPrivacyContentText("阅读并同意$$运营商条款$$用户服务协议、用户隐私政策、金币充值协议") //隐私内容
+            .setPrivacyContentText("阅读并同意\$\$运营商条款\$\$用户服务协议、用户隐私政策、金币充值协议") //隐私内容
             .setPrivacyBookSymbol(true) //隐私内容是否包含书名号
             .setPrivacyColor(
                 ContextCompat.getColor(this, R.color.brand_primary),
@@ -682,7 +685,7 @@ class LoginHomeActivity : BaseActivity<ActivityLoginHomeBinding>() {
             )
         }
         contentText.text = span { //添加协议
-            span("注册登录前需您阅读并同意") { registerHintSpan(context) }
+            span("注册登录前需您阅读并同意", DialogTextColorSpan(context))
             val operator = RichAuth.getInstance().getOperatorType(this@LoginHomeActivity)
             // Operator codes "1" to "3" choose the agreement name and link. Any other value falls
             // back to a generic name with an empty link.
@@ -698,11 +701,11 @@ class LoginHomeActivity : BaseActivity<ActivityLoginHomeBinding>() {
                 "3" -> "https://e.189.cn/sdk/agreement/detail.do"
                 else -> ""
             }
-            span("《$operatorAgreementName》") { operatorAgreementSpan(context, operatorAgreementUrl, operatorAgreementName, operator) }
-            span("《用户服务协议》") { userServiceSpan(context) }
-            span("和")  { andSpan(context) }
-            span("《用户隐私政策》") { privacyPolicySpan(context) }
-            span("《金币充值协议》") { coinChargeSpan(context) }
+            span("《$operatorAgreementName》", DynamicLinkSpanStyle(context, ref(operatorAgreementUrl), ref(operatorAgreementName), ref(operator)))
+            span("《用户服务协议》", DialogUserAgreementSpanStyle(context))
+            span("和", DialogTextColorSpan(context))
+            span("《用户隐私政策》", DialogPrivacyPolicySpanStyle(context))
+            span("《金币充值协议》", CoinRechargeSpanStyle(this@LoginHomeActivity))
         }
         contentText.movementMethod = LinkMovementMethod.getInstance()
         linearLayout.addView(contentText, tvContentDisParam)
@@ -763,6 +766,9 @@ class LoginHomeActivity : BaseActivity<ActivityLoginHomeBinding>() {
             privacyAlertDialog?.window!!.setAttributes(lp)
         }
     }
+
+    /** The holder DynamicLinkSpanStyle reads its link, title and operator from. */
+    private fun ref(value: String?) = Ref.ObjectRef<String?>().apply { element = value }
 
     /**
      * 获取自定义布局view

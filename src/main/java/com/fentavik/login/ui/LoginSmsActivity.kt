@@ -4,6 +4,7 @@ import android.os.CountDownTimer
 import android.util.Log
 import android.view.KeyEvent
 import android.view.View
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.gyf.immersionbar.ImmersionBar
 import com.google.gson.Gson
@@ -28,6 +29,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 /**
  * 发短信界面
  */
+@Route(path = "/login/LoginSmsActivity")
 class LoginSmsActivity : BaseActivity<ActivityLoginSmsBinding>() {
 
     /**
@@ -166,7 +168,7 @@ class LoginSmsActivity : BaseActivity<ActivityLoginSmsBinding>() {
                     if (loginInfo.status == -2) {
                         ARouter.getInstance().build("/login/PerfectDataActivity")
                             .withString("name", name).navigateReplacing(this@LoginSmsActivity) {
-                                LiveEventBus.get("loginSuccess").post(null)
+                                LiveEventBus.get<Any>("loginSuccess").post(null)
                             }
                     } else {
                         this@LoginSmsActivity.navigateWithoutTransition(
@@ -174,7 +176,7 @@ class LoginSmsActivity : BaseActivity<ActivityLoginSmsBinding>() {
                             0,
                             true
                         ) {
-                            LiveEventBus.get("loginSuccess").post(null)
+                            LiveEventBus.get<Any>("loginSuccess").post(null)
                         }
                     }
                 } else {
@@ -207,7 +209,7 @@ class LoginSmsActivity : BaseActivity<ActivityLoginSmsBinding>() {
                     if (loginInfo.status == -2) {
                         ARouter.getInstance().build("/login/PerfectDataActivity")
                             .withString("name", name).navigateReplacing(this@LoginSmsActivity) {
-                                LiveEventBus.get("loginSuccess").post(null)
+                                LiveEventBus.get<Any>("loginSuccess").post(null)
                             }
                     } else {
                         this@LoginSmsActivity.navigateWithoutTransition(
@@ -215,7 +217,7 @@ class LoginSmsActivity : BaseActivity<ActivityLoginSmsBinding>() {
                             0,
                             true
                         ) {
-                            LiveEventBus.get("loginSuccess").post(null)
+                            LiveEventBus.get<Any>("loginSuccess").post(null)
                         }
                     }
                 } else if (it.dataState == DataState.STATE_GET_VERSION) {

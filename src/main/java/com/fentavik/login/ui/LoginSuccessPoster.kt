@@ -5,6 +5,6 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 internal object LoginSuccessPoster : () -> Unit {
     override fun invoke() {
         // Posts to the "loginSuccess" channel with a null payload.
-        LiveEventBus.get("loginSuccess").post(null)
+        LiveEventBus.get<Any>("loginSuccess").post(null)
     }
 }

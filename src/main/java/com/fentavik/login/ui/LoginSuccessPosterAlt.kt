@@ -4,6 +4,6 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 
 internal object LoginSuccessPosterAlt : () -> Unit {
     override fun invoke() {
-        LiveEventBus.get("loginSuccess").post(null)
+        LiveEventBus.get<Any>("loginSuccess").post(null)
     }
 }
