@@ -5,5 +5,6 @@ package server
 object Areas {
     fun register(server: ApiServer) {
         CommonEndpoints.register(server)
+        HomeEndpoints.register(server)
     }
 }

@@ -146,22 +146,22 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
 
     override fun initData() {
         mBinding?.let {
-            LiveEventBus.get("taskCenterGreetings").observe(this) { _ ->
+            LiveEventBus.get<Any>("taskCenterGreetings").observe(this) { _ ->
                 it.tabLayout.currentTab = 0
             }
-            LiveEventBus.get("taskCenterFriend").observe(this) { _ ->
+            LiveEventBus.get<Any>("taskCenterFriend").observe(this) { _ ->
                 it.tabLayout.currentTab = 0
             }
-            LiveEventBus.get("pushToNearby").observe(this) { _ ->
+            LiveEventBus.get<Any>("pushToNearby").observe(this) { _ ->
                 it.tabLayout.currentTab = 0
             }
-            LiveEventBus.get("ReGetPmActivity").observe(this) { _ ->
+            LiveEventBus.get<Any>("ReGetPmActivity").observe(this) { _ ->
                 mViewModel.requestActivityData()
             }
 
             // When the modules are hidden for this user's sex, the event is ignored and the menu
             // items are left alone.
-            LiveEventBus.get("Quick_Dating_Check").observe(this) { _ ->
+            LiveEventBus.get<Any>("Quick_Dating_Check").observe(this) { _ ->
                 if (!QuickMatchVisibilityPolicy.shouldShowModules(loginInfo.sex, myInfo.sex)) {
                     return@observe
                 }

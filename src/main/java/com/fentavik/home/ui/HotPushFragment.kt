@@ -137,7 +137,7 @@ class HotPushFragment : BaseFragment<FragmentHotPushBinding>() {
         with(LiveEventBus.get("home_number_data", HomeNumberBean::class.java)) {
             observe(this@HotPushFragment, { })
         }
-        with(LiveEventBus.get("paySuccess")) {
+        with(LiveEventBus.get<Any>("paySuccess")) {
             observe(this@HotPushFragment, {
                 Constants.wechatPay == WechatPay.HotPushFragment
             })

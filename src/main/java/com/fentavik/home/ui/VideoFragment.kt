@@ -143,21 +143,21 @@ class VideoFragment : BaseFragment<FragmentVideoBinding>() {
     override fun initData() {
         mBinding?.apply {
             // These three events all bring the tab back to the first page.
-            LiveEventBus.get("taskCenterGreetings").observe(this@VideoFragment) {
+            LiveEventBus.get<Any>("taskCenterGreetings").observe(this@VideoFragment) {
                 tabLayout.currentTab = 0
             }
-            LiveEventBus.get("taskCenterFriend").observe(this@VideoFragment) {
+            LiveEventBus.get<Any>("taskCenterFriend").observe(this@VideoFragment) {
                 tabLayout.currentTab = 0
             }
-            LiveEventBus.get("pushToNearby").observe(this@VideoFragment) {
+            LiveEventBus.get<Any>("pushToNearby").observe(this@VideoFragment) {
                 tabLayout.currentTab = 0
             }
-            LiveEventBus.get("ReGetPmActivity").observe(this@VideoFragment) {
+            LiveEventBus.get<Any>("ReGetPmActivity").observe(this@VideoFragment) {
                 // The activity banner is requested again whenever this event arrives, on top of
                 // the delayed first request.
                 mViewModel?.requestActivityData()
             }
-            LiveEventBus.get("Quick_Dating_Check").observe(this@VideoFragment) {
+            LiveEventBus.get<Any>("Quick_Dating_Check").observe(this@VideoFragment) {
                 // The indexes assume the menu list was filled by homeNumberData, with video at 0
                 // and voice at 1; the list is empty until then. Tag "1" sets spState on the voice
                 // item, tag "2" on the video item, and any other value clears both.
@@ -256,7 +256,7 @@ class VideoFragment : BaseFragment<FragmentVideoBinding>() {
         // Every click is ignored until the stored "permission_request" flag is "1"; until then it
         // only posts toApplyPermission.
         if (SpUtils.getString("permission_request", "0")!="1"){
-            LiveEventBus.get("toApplyPermission").post(null)
+            LiveEventBus.get<Any>("toApplyPermission").post(null)
             return
         }
         mBinding?.apply {

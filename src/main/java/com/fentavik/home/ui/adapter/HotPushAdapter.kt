@@ -10,7 +10,7 @@ import com.fentavik.common.utils.loadImage
 import com.fentavik.home.R
 import com.fentavik.home.bean.PeopleNearbyItemBean
 
-class HotPushAdapter(val ctx: Context, data: MutableList<PeopleNearbyItemBean>) :
+class HotPushAdapter(val ctx: Context, data: MutableList<PeopleNearbyItemBean>?) :
     BaseQuickAdapter<PeopleNearbyItemBean, BaseViewHolder>(R.layout.item_hot_push, data) {
 
     override fun convert(holder: BaseViewHolder, item: PeopleNearbyItemBean) {
