@@ -1,6 +1,7 @@
 // Part of the API server replacement (stubs/server): the endpoints of the home module's HomeApi
 // (com.fentavik.home.api.HomeApi) over the in-memory Store: the activity label, the recommended
-// users and the video-chat users, built from the stored users and paged.
+// users and the video-chat users, built from the stored users and paged; search over the users and
+// over the stored posts ("dynamics") and topics ("topics") that the moments endpoints keep.
 package server
 
 import com.google.gson.JsonArray
@@ -19,6 +20,7 @@ object HomeEndpoints {
             call.user()
             call.store.table("pmActivities").lastOrNull()?.deepCopy() ?: CommonEndpoints.record("isShow" to "0")
         }
+        registerSearch(server)
         // type 2 = recommended users of the sex asked for; a page of PAGE_SIZE.
         server.route("User/GetPeopleNearby") { call ->
             val me = call.userId()
@@ -45,6 +47,60 @@ object HomeEndpoints {
             JsonObject().apply { add("list", JsonArray().apply { list.forEach(::add) }) }
         }
     }
+
+    private fun registerSearch(server: ApiServer) {
+        server.route("Search/SearchUser") { call ->
+            val me = call.userId()
+            val keyword = call.string("keyword").trim()
+            val found = others(call.store, me).filter {
+                keyword.isNotEmpty() && (it.get("nickName").asString.contains(keyword) || it.get("userId").asString == keyword)
+            }
+            val list = page(call, found).map { user ->
+                person(user).apply { addProperty("isOnLine", online(call.store, user)) }
+            }
+            JsonObject().apply { add("list", JsonArray().apply { list.forEach(::add) }) }
+        }
+        server.route("Search/SearchDynamic") { call ->
+            val me = call.userId()
+            val keyword = call.string("keyword").trim()
+            val topicId = call.int("topicId")
+            val userId = call.int("userId")
+            val found = call.store.table("dynamics").filter { post ->
+                when {
+                    userId != 0 -> post.get("userId").asInt == userId
+                    topicId != 0 -> topicIds(post).contains(topicId.toString())
+                    else -> keyword.isNotEmpty() && (post.get("content")?.asString ?: "").contains(keyword)
+                }
+            }.reversed()
+            val list = page(call, found).map { post ->
+                post.deepCopy().apply {
+                    call.store.user(post.get("userId").asInt)?.let { author ->
+                        listOf("nickName", "headPortrait", "sex", "age", "isReal", "lvMember").forEach { key ->
+                            author.get(key)?.let { add(key, it) }
+                        }
+                    }
+                    val likes = call.store.table("fabulous").filter { it.get("dynamicId").asInt == post.get("id").asInt }
+                    addProperty("fabulousNum", likes.size)
+                    addProperty("isFabulous", if (likes.any { it.get("userId").asInt == me }) 1 else 0)
+                }
+            }
+            JsonObject().apply { add("list", JsonArray().apply { list.forEach(::add) }) }
+        }
+        server.route("Search/GetHotTopic") { call ->
+            call.user()
+            call.store.table("topics").sortedByDescending { it.get("fiery")?.asInt ?: 0 }.take(PAGE_SIZE)
+        }
+        server.route("Search/GetTopic") { call ->
+            call.user()
+            call.store.table("topics").firstOrNull { it.get("id").asInt == call.int("id") }?.deepCopy()
+                ?: throw ApiError(400, "话题不存在")
+        }
+    }
+
+    /** A post's topic ids: a list (subjectIdList) or a joined text (subjectId). */
+    private fun topicIds(post: JsonObject): List<String> = post.get("subjectIdList")?.takeIf { it.isJsonArray }
+        ?.asJsonArray?.map { it.asString }
+        ?: (post.get("subjectId")?.asString ?: "").split('|', ',').map { it.trim() }
 
     private fun others(store: Store, me: Int) = store.users.values.filter { it.get("userId").asInt != me }
 
