@@ -6,5 +6,6 @@ object Areas {
     fun register(server: ApiServer) {
         CommonEndpoints.register(server)
         LoginEndpoints.register(server)
+        HomeEndpoints.register(server)
     }
 }
