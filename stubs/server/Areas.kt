@@ -5,5 +5,7 @@ package server
 object Areas {
     fun register(server: ApiServer) {
         CommonEndpoints.register(server)
+        LoginEndpoints.register(server)
+        HomeEndpoints.register(server)
     }
 }
