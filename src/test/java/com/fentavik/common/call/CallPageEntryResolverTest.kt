@@ -1,12 +1,15 @@
 package com.fentavik.common.call
 
+import android.app.Activity
 import android.content.Intent
+import com.fentavik.message.ui.call.CallSessionController
 import com.tencent.liteav.login.UserModel
 import com.tencent.liteav.model.TRTCAVCallImpl
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -32,7 +35,10 @@ class CallPageEntryResolverTest {
         CallPageEntryResolver.resolve(intent, "", recreated, 1, call)
 
     @After
-    fun hangUp() = (call as TRTCAVCallImpl).logout()
+    fun hangUp() {
+        (call as TRTCAVCallImpl).logout()
+        CallSessionController.endSession()
+    }
 
     @Test
     fun aPageForTheLiveCallRestoresIt() {
@@ -58,5 +64,12 @@ class CallPageEntryResolverTest {
             putExtra("beingcall_user_model", peer())
             putExtra("CallInviteId", "old-invite")
         }).rejection)
+    }
+
+    @Test
+    fun aSecondDialWhileInACallIsBusy() {
+        val page = Robolectric.buildActivity(Activity::class.java, outgoing()).create().get()
+        CallSessionController.bindAudioActivity(page, peer("7"), CallRuntimeState.Phase.CONNECTED)
+        assertEquals(2, resolve(outgoing()).rejection)
     }
 }

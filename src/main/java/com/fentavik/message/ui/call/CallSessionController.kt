@@ -6,17 +6,12 @@ import android.content.Intent
 import android.media.MediaPlayer
 import android.os.SystemClock
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import com.alibaba.android.arouter.launcher.ARouter
 import com.fentavik.common.bean.AVCallBean
 import com.fentavik.common.call.CallRuntimeState
-import com.fentavik.common.call.FreeCallParameters
 import com.fentavik.common.call.FreeIncomingCallFilter
-import com.fentavik.common.network.BaseResp
-import com.fentavik.common.network.DataState
 import com.fentavik.common.support.loginInfo
-import com.fentavik.common.viewModel.CommonViewModel
 import com.tencent.liteav.login.UserModel
 import com.tencent.liteav.model.TRTCAVCallImpl
 import com.tencent.rtmp.ui.TXCloudVideoView
@@ -86,8 +81,9 @@ object CallSessionController {
     private val internalNavigation = Collections.newSetFromMap(WeakHashMap<Activity, Boolean>())
 
     private val incomingStates = HashMap<String, IncomingState>()
-    private val eligibilityPending = HashSet<String>()
-    private val eligibilityStore = ViewModelStore()
+    /** The eligibility checks of the invitations (CallIncomingEligibility.kt). */
+    internal val eligibilityPending = HashSet<String>()
+    internal val eligibilityStore = ViewModelStore()
     private val roomInfoGate = CallIncomingRoomInfoGate()
 
     /** Room lookups of the incoming invitations; each result names its call id. */
@@ -138,13 +134,18 @@ object CallSessionController {
         inviteId: String
     ): IncomingState {
         bindPage(activity, inviteId, roomId, user.userId.orEmpty(), callType, false)
-        eligibilityViewModel(inviteId)
         phase = CallRuntimeState.Phase.CONNECTING
         publish()
         return incomingStates.getOrPut(inviteId) { IncomingState() }
     }
 
     fun incomingState(inviteId: String): IncomingState? = incomingStates[inviteId]
+
+    internal fun hasIncoming(inviteId: String): Boolean =
+        incomingStates.containsKey(inviteId) || session?.callId == inviteId
+
+    internal fun isIncomingStage(inviteId: String, stage: IncomingStage): Boolean =
+        incomingStates[inviteId]?.stage == stage
 
     /** Only the page bound to this invitation, while the invitation is the session's, may act. */
     fun canHandleIncomingAction(activity: Activity, inviteId: String): Boolean =
@@ -198,42 +199,6 @@ object CallSessionController {
     }
 
     fun resolvedIncomingRoomType(inviteId: String): Int? = roomInfoGate.roomType(inviteId)
-
-    /**
-     * Calls are free in this edition, so the dial result is made locally; it arrives on the
-     * invitation's own view model, which the ringing page observes.
-     */
-    @Suppress("UNUSED_PARAMETER")
-    fun requestIncomingEligibility(activity: Activity, inviteId: String, userId: Int, callType: Int) {
-        if (!canHandleIncomingAction(activity, inviteId)) return
-        val viewModel = eligibilityViewModel(inviteId)
-        eligibilityPending.add(inviteId)
-        viewModel.launch(true) {
-            viewModel.executeResp({ FreeCallParameters.response() }, viewModel.aVDialC2CData2)
-        }
-    }
-
-    fun incomingEligibilityViewModel(inviteId: String): CommonViewModel? =
-        if (incomingStates.containsKey(inviteId) || session?.callId == inviteId) {
-            eligibilityViewModel(inviteId)
-        } else {
-            null
-        }
-
-    /**
-     * True once for each requested check, and only for its final result: a value replayed to a
-     * recreated page, or a loading state, drives no accept.
-     */
-    @Suppress("UNUSED_PARAMETER")
-    fun consumeIncomingEligibilityResult(
-        activity: Activity,
-        inviteId: String,
-        response: BaseResp<*>
-    ): Boolean {
-        if (response.dataState == DataState.STATE_LOADING) return false
-        if (incomingStates[inviteId]?.stage != IncomingStage.ELIGIBILITY_CHECKING) return false
-        return eligibilityPending.remove(inviteId)
-    }
 
     /** The ring time ran out: the invitation expires in the core and its session ends. */
     fun stopIncomingCall(inviteId: String) {
@@ -482,9 +447,6 @@ object CallSessionController {
 
     private fun incomingIdentity(inviteId: String, roomId: Int, peerUserId: String?, callType: Int) =
         CallIncomingRoomInfoGate.Identity(inviteId, roomId, loginInfo.userId, peerUserId.orEmpty(), callType)
-
-    private fun eligibilityViewModel(inviteId: String): CommonViewModel =
-        ViewModelProvider(eligibilityStore, ViewModelProvider.NewInstanceFactory())[inviteId, CommonViewModel::class.java]
 
     private fun updateIncoming(inviteId: String, change: (IncomingState) -> IncomingState) {
         incomingStates[inviteId]?.let { incomingStates[inviteId] = change(it) }
