@@ -90,7 +90,7 @@ object CallSessionController {
     val incomingRoomInfo: LiveData<CallIncomingRoomInfoGate.State> get() = roomInfoGate.state
 
     /**
-     * Returns false when an other call holds the session, so the core can turn the invitation
+     * Returns false when another call holds the session, so the core can turn the invitation
      * down. Otherwise the room filter runs and opens the ringing page if it lets the call through.
      */
     fun prepareIncoming(context: Context, call: AVCallBean): Boolean {
@@ -134,6 +134,7 @@ object CallSessionController {
         inviteId: String
     ): IncomingState {
         bindPage(activity, inviteId, roomId, user.userId.orEmpty(), callType, false)
+        // A ringing invitation already holds the line, as a call being connected.
         phase = CallRuntimeState.Phase.CONNECTING
         publish()
         return incomingStates.getOrPut(inviteId) { IncomingState() }
@@ -335,7 +336,10 @@ object CallSessionController {
         return true
     }
 
-    /** The page closes and the call goes on in the floating window. */
+    /**
+     * The page closes and the call goes on in the floating window. A page that is not the
+     * session's just closes, and its finish() decides about its call.
+     */
     fun minimizeExplicit(activity: Activity) {
         if (session == null || page?.get() !== activity) {
             activity.finish()
@@ -358,6 +362,7 @@ object CallSessionController {
         setMini(false)
     }
 
+    /** The video page stopped without closing: its call shows minimised until the page resumes. */
     fun onFullVideoActivityStopped() {
         if (session != null && page?.get()?.isFinishing == false) setMini(true)
     }
