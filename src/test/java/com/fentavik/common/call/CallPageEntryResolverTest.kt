@@ -2,6 +2,7 @@ package com.fentavik.common.call
 
 import android.app.Activity
 import android.content.Intent
+import com.fentavik.common.support.Constants
 import com.fentavik.message.ui.call.CallSessionController
 import com.tencent.liteav.login.UserModel
 import com.tencent.liteav.model.TRTCAVCallImpl
@@ -38,6 +39,7 @@ class CallPageEntryResolverTest {
     fun hangUp() {
         (call as TRTCAVCallImpl).logout()
         CallSessionController.endSession()
+        Constants.isTeenOn = false
     }
 
     @Test
@@ -71,5 +73,14 @@ class CallPageEntryResolverTest {
         val page = Robolectric.buildActivity(Activity::class.java, outgoing()).create().get()
         CallSessionController.bindAudioActivity(page, peer("7"), CallRuntimeState.Phase.CONNECTED)
         assertEquals(2, resolve(outgoing()).rejection)
+    }
+
+    @Test
+    fun teenModeBlocksANewDialButNotTheLiveCall() {
+        (call as TRTCAVCallImpl).login("1")
+        call.call("42", 1, "", 0L)
+        Constants.isTeenOn = true
+        assertEquals(5, resolve(outgoing()).rejection)
+        assertEquals(true, resolve(outgoing("CallInviteId" to call.callId)).restoring)
     }
 }
