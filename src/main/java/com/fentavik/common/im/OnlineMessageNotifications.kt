@@ -141,11 +141,11 @@ object OnlineMessageNotifications : Application.ActivityLifecycleCallbacks {
                 account = owner,
                 id = message.msgID.orEmpty(),
                 conversation = conversation,
-                timestamp = message.timestamp,
-                isSelf = message.isSelf,
-                isRead = message.isRead,
-                isHidden = message.isExcludedFromUnreadCount || message.status == V2TIMMessage.V2TIM_MSG_STATUS_HAS_DELETED,
-                isOffline = control
+                timestampSeconds = message.timestamp,
+                self = message.isSelf,
+                read = message.isRead,
+                excluded = message.isExcludedFromUnreadCount || message.status == V2TIMMessage.V2TIM_MSG_STATUS_HAS_DELETED,
+                control = control
             )
         ) ?: return
         // Tabs and line breaks collapse to one space, the text is capped at 180 characters, and a
