@@ -1,11 +1,13 @@
 // Stand-in for the Qiyu customer service chat page (com.qiyukf.unicorn, not served): a plain page,
-// built in code, that shows the title and the consult source it was opened with.
+// built in code, that shows the title, the consult source it was opened with and the user it is bound to.
 package com.qiyukf.unicorn.ui;
 
 import android.app.Activity;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.qiyukf.unicorn.api.Unicorn;
 
 public class ServiceActivity extends Activity {
     public static final String EXTRA_TITLE = "title";
@@ -26,7 +28,7 @@ public class ServiceActivity extends Activity {
         titleView.setText(title);
         TextView sourceView = new TextView(this);
         sourceView.setText(getIntent().getStringExtra(EXTRA_SOURCE_TITLE) + "\n"
-                + getIntent().getStringExtra(EXTRA_SOURCE_URI));
+                + getIntent().getStringExtra(EXTRA_SOURCE_URI) + "\n" + Unicorn.getUserId());
         page.addView(titleView);
         page.addView(sourceView);
         setContentView(page);

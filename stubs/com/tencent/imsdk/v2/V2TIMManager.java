@@ -42,6 +42,7 @@ public class V2TIMManager {
     final Map<String, V2TIMUserFullInfo> profiles = new HashMap<>();
     final Map<String, Set<String>> blackLists = new HashMap<>();
     private final Handler main = new Handler(Looper.getMainLooper());
+    private final List<V2TIMSDKListener> sdkListeners = new ArrayList<>();
     private String loginUser = "";
     private int loginStatus = V2TIM_STATUS_LOGOUT;
     private long lastMsgSeq;
@@ -93,6 +94,23 @@ public class V2TIMManager {
             loginStatus = V2TIM_STATUS_LOGOUT;
             if (callback != null) callback.onSuccess();
             CONVERSATION_MANAGER.notifyTotalUnread();
+        });
+    }
+
+    public void addIMSDKListener(V2TIMSDKListener listener) {
+        if (!sdkListeners.contains(listener)) sdkListeners.add(listener);
+    }
+
+    /**
+     * The IM server ends userID's session on this device, as it does when the account logs in on
+     * another one: the SDK is logged out and its listeners are told onKickedOffline.
+     */
+    public static void kickOffline(String userID) {
+        INSTANCE.post(() -> {
+            if (!INSTANCE.loggedIn() || !INSTANCE.loginUser.equals(userID)) return;
+            INSTANCE.loginUser = "";
+            INSTANCE.loginStatus = V2TIM_STATUS_LOGOUT;
+            for (V2TIMSDKListener listener : new ArrayList<>(INSTANCE.sdkListeners)) listener.onKickedOffline();
         });
     }
 

@@ -3,7 +3,9 @@ package com.fentavik.common.im
 import android.app.Activity
 import android.os.Handler
 import android.os.Looper
+import com.fentavik.common.bean.AVCallBean
 import com.fentavik.common.call.CallDialRequestCoordinator
+import com.fentavik.common.call.CallIncomingUiBridge
 import com.fentavik.common.call.CallRuntimeState
 import com.fentavik.common.network.BusinessResponseErrorHandler
 import com.fentavik.common.network.config.NetWorkConstants
@@ -13,6 +15,8 @@ import com.fentavik.common.utils.DemoLog
 import com.fentavik.common.utils.FemaleAccostMessageSender
 import com.fentavik.common.utils.SpUtils
 import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.imsdk.v2.V2TIMSDKListener
+import com.tencent.liteav.AVCallManager
 import com.tencent.qcloud.tim.uikit.TUIKitImpl
 import com.tencent.qcloud.tim.uikit.base.IUIKitCallBack
 import com.tencent.qcloud.tim.uikit.config.TUIKitConfigs
@@ -48,6 +52,16 @@ object ImSessionManager {
     internal var businessLoginGeneration = 0L
     internal var completedNativeLogins = 0L
     internal val handler by lazy { Handler(Looper.getMainLooper()) }
+
+    init {
+        // The SDK's session events and ringing invites reach the app through the IM session.
+        V2TIMManager.getInstance().addIMSDKListener(object : V2TIMSDKListener() {
+            override fun onConnectSuccess() = VendorOfflinePushManager.onConnectionRestored()
+            override fun onKickedOffline() = onSessionInvalidated(6208)
+            override fun onUserSigExpired() = onSessionInvalidated(70001)
+        })
+        AVCallManager.getInstance().setIncomingCallHandler { model, invite, room, type -> CallIncomingUiBridge.dispatch(AVCallBean(model, invite, room, type)) }
+    }
 
     internal val coordinator: ImLoginCoordinator by lazy {
         ImLoginCoordinator(object : ImLoginCoordinator.Driver {

@@ -17,6 +17,8 @@ class HonorPushMessageService: HonorMessageService() {
         val businessId =
             VendorPushConfiguration.businessId(VendorPushConfiguration.Vendor.HONOR) ?: return
 
+        // Cached like every other vendor's token, so a later register() replays it.
+        ThirdPushTokenMgr.getInstance().thirdPushToken = token
         VendorOfflinePushManager.onTokenAvailable(businessId, token)
     }
 

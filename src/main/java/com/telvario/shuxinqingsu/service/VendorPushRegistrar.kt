@@ -15,6 +15,8 @@ import com.huawei.hms.push.HmsMessaging
 import com.fentavik.common.im.VendorPushConfiguration
 import com.fentavik.common.utils.DemoLog
 import com.fentavik.common.utils.SpUtils
+import com.tencent.imsdk.v2.V2TIMConversationListener
+import com.tencent.imsdk.v2.V2TIMManager
 import com.vivo.push.PushClient
 import com.xiaomi.mipush.sdk.MiPushClient
 
@@ -25,6 +27,7 @@ import com.xiaomi.mipush.sdk.MiPushClient
 object VendorPushRegistrar {
 
     private const val TAG = "VendorPushRegister"
+    private var badgeListener: V2TIMConversationListener? = null
 
     /**
      * Does nothing until USER_AUTHORIZE is stored as true and this device has a configured vendor.
@@ -39,6 +42,7 @@ object VendorPushRegistrar {
             // The channel is created before any vendor client starts, so a notification that
             // arrives right after registration has a channel to post to.
             createChannel(applicationContext, vendor)
+            if (vendor == VendorPushConfiguration.Vendor.HUAWEI) showUnreadBadge(applicationContext)
             // Hands over any token cached by an earlier callback before the vendor SDK reports a
             // new one.
             ThirdPushTokenMgr.getInstance().setPushTokenToTIM()
@@ -137,6 +141,15 @@ object VendorPushRegistrar {
         if (token.isNullOrBlank()) return
         ThirdPushTokenMgr.getInstance().thirdPushToken = token
         ThirdPushTokenMgr.getInstance().setPushTokenToTIM()
+    }
+
+    /** The launcher badge follows the IM unread total, once per process. */
+    private fun showUnreadBadge(app: Context) {
+        if (badgeListener != null) return
+        badgeListener = object : V2TIMConversationListener() {
+            override fun onTotalUnreadMessageCountChanged(totalUnreadCount: Long) =
+                HUAWEIHmsMessageService.updateBadge(app, totalUnreadCount.toInt())
+        }.also(V2TIMManager.getConversationManager()::addConversationListener)
     }
 
     private fun createChannel(

@@ -1,7 +1,8 @@
 // Stand-in for TUIKit's ChatLayout (com.tencent.qcloud.tim.uikit.modules.chat): a one-to-one chat
 // over the IM stand-in, built in code: the message list (older pages load when it is scrolled to
 // the top, new messages of the chat come in and are marked read) and the input, whose text is
-// sent as a text message unless the page sets its own SendMessageListener.
+// sent as a text message unless the page sets its own SendMessageListener. Sent messages carry the
+// offline push title and preview that the project's OfflinePushMessageSupport gives them.
 package com.tencent.qcloud.tim.uikit.modules.chat;
 
 import android.content.Context;
@@ -11,9 +12,12 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fentavik.common.im.OfflinePushMessageSupport;
+
 import com.tencent.imsdk.v2.V2TIMAdvancedMsgListener;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
+import com.tencent.imsdk.v2.V2TIMOfflinePushInfo;
 import com.tencent.imsdk.v2.V2TIMSendCallback;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 import com.tencent.qcloud.tim.uikit.component.face.Emoji;
@@ -140,8 +144,13 @@ public class ChatLayout extends LinearLayout {
     public void sendMessage(MessageInfo msg, boolean retry) {
         if (chatInfo == null || msg == null) return;
         if (!retry) add(msg);
+        // The project's TUIKit gives each message the title and preview of its offline push.
+        V2TIMOfflinePushInfo pushInfo = new V2TIMOfflinePushInfo();
+        Object extra = msg.getExtra();
+        OfflinePushMessageSupport.configure(pushInfo, msg.getTimMessage(), extra == null ? null : extra.toString(),
+                OfflinePushMessageSupport.currentSenderName());
         V2TIMManager.getMessageManager().sendMessage(msg.getTimMessage(), chatInfo.getId(), null,
-                V2TIMMessage.V2TIM_PRIORITY_DEFAULT, false, null, new V2TIMSendCallback<V2TIMMessage>() {
+                V2TIMMessage.V2TIM_PRIORITY_DEFAULT, false, pushInfo, new V2TIMSendCallback<V2TIMMessage>() {
                     @Override
                     public void onProgress(int progress) {
                     }
