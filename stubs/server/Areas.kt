@@ -7,5 +7,6 @@ object Areas {
         CommonEndpoints.register(server)
         LoginEndpoints.register(server)
         HomeEndpoints.register(server)
+        MessageEndpoints.register(server)
     }
 }
