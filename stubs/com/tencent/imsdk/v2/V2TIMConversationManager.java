@@ -54,6 +54,27 @@ public class V2TIMConversationManager {
         im.post(() -> callback.onSuccess(result));
     }
 
+    /** Deletes the conversation with its messages for the logged-in account only. */
+    public void deleteConversation(String conversationID, V2TIMCallback callback) {
+        V2TIMManager im = V2TIMManager.getInstance();
+        if (!im.loggedIn()) {
+            im.post(() -> V2TIMManager.fail(callback, V2TIMManager.ERR_NOT_LOGGED_IN, "not logged in"));
+            return;
+        }
+        if (conversationID == null || !conversationID.startsWith("c2c_") || conversationID.length() == 4) {
+            im.post(() -> V2TIMManager.fail(callback, V2TIMManager.ERR_INVALID_PARAMETERS, "unknown conversation"));
+            return;
+        }
+        String peer = conversationID.substring(4);
+        for (V2TIMMessage m : im.conversationMessages(im.getLoginUser(), peer)) {
+            im.deletedSetFor(m.getMsgID()).add(im.getLoginUser());
+        }
+        notifyTotalUnread();
+        im.post(() -> {
+            if (callback != null) callback.onSuccess();
+        });
+    }
+
     public void getTotalUnreadMessageCount(V2TIMValueCallback<Long> callback) {
         V2TIMManager im = V2TIMManager.getInstance();
         if (!im.loggedIn()) {

@@ -228,11 +228,12 @@ public class V2TIMManager {
         return count;
     }
 
-    /** Peers the owner has messages with, the most recent conversation first. */
+    /** Peers the owner has (undeleted) messages with, the most recent conversation first. */
     List<String> peers(String owner) {
         Set<String> peers = new LinkedHashSet<>();
         for (int i = messages.size() - 1; i >= 0; i--) {
             V2TIMMessage m = messages.get(i);
+            if (!isVisible(m, owner)) continue;
             if (owner.equals(m.sender)) peers.add(m.receiver);
             else if (owner.equals(m.receiver)) peers.add(m.sender);
         }
