@@ -34,6 +34,7 @@ object RouteRegistry {
         "/message/CallActivity" to "com.fentavik.message.ui.call.CallActivity",
         "/message/TRTCAudioCallActivity" to "com.fentavik.message.ui.call.TRTCAudioCallActivity",
         "/message/TRTCVideoCallActivity" to "com.fentavik.message.ui.call.TRTCVideoCallActivity",
+        "/message/ChatActivity" to "com.fentavik.message.ui.ChatActivity",
         "/mine/ChatSettingsActivity" to "com.fentavik.mine.ui.chatSettings.ChatSettingsActivity",
         "/mine/JumpChatSettingDialogActivity" to "com.fentavik.mine.ui.personalData.JumpChatSettingDialogActivity",
         "/mine/PaymentAccountActivity" to "com.fentavik.mine.ui.integral.PaymentAccountActivity",
