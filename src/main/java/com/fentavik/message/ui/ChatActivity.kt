@@ -122,9 +122,6 @@ class ChatActivity : BaseActivity<ActivityChatBinding>() {
         mCommonViewModel.requestGetHisPage(peer)
     }
 
-    fun showToast(msg: String?) {
-        if (!msg.isNullOrBlank()) ToastUtil.show(msg)
-    }
 
     /**
      * Sends a free private message: 1 text, 2 picture or emoji ("group|filter") of width x height,
