@@ -31,6 +31,8 @@ object RouteRegistry {
         "/home/TopicDetailsActivity" to "com.fentavik.home.ui.TopicDetailsActivity",
         "/dynamic/PublishDynamicPictureActivity" to "com.fentavik.dynamic.ui.publish.PublishDynamicPictureActivity",
         "/dynamic/VideoPreviewActivity" to "com.fentavik.dynamic.ui.publish.VideoPreviewActivity",
+        "/dynamic/PublishDynamicMenuActivity" to "com.fentavik.dynamic.ui.publish.PublishDynamicActivity",
+        "/dynamic/PublishDynamicVideoActivity" to "com.fentavik.dynamic.ui.publish.PublishDynamicVideoActivity",
         "/message/CallActivity" to "com.fentavik.message.ui.call.CallActivity",
         "/message/TRTCAudioCallActivity" to "com.fentavik.message.ui.call.TRTCAudioCallActivity",
         "/message/TRTCVideoCallActivity" to "com.fentavik.message.ui.call.TRTCVideoCallActivity",

@@ -75,7 +75,7 @@ class DynamicFragment : BaseFragment<FragmentDynamicBinding>() {
     override fun initData() {
         val binding = mBinding ?: return
         // Switch to the second tab when the mine page asks to show "my dynamics"
-        LiveEventBus.get("mineToMyDynamic")
+        LiveEventBus.get<Any>("mineToMyDynamic")
             .observe(this, Observer { _ ->
                 binding.tabLayout.postDelayed({ binding.tabLayout.currentTab = 1 }, 100)
                 // The tab moves first and the pager 50 ms later, so the pager change follows the
@@ -96,7 +96,7 @@ class DynamicFragment : BaseFragment<FragmentDynamicBinding>() {
                     this.showLoading(false)
                 }
             }
-        mViewModel.getBannerListData()
+        mViewModel.bannerListData
             .observe(this, Observer { bean ->
                 if (bean.result.dataState == DataState.STATE_SUCCESS) {
                     val baseResp = bean.result

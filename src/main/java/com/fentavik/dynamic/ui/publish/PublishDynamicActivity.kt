@@ -2,24 +2,26 @@ package com.fentavik.dynamic.ui.publish
 
 import android.os.Bundle
 import android.view.View
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.fentavik.common.base.BaseActivity
 import com.fentavik.common.navigation.navigateReplacing
 import com.fentavik.dynamic.R
 import com.fentavik.dynamic.databinding.ActivityPublishDynamicBinding
 
+@Route(path = "/dynamic/PublishDynamicMenuActivity")
 class PublishDynamicActivity : BaseActivity<ActivityPublishDynamicBinding>() {
     private var pickerLaunched = false
     private val mediaPicker = DynamicMediaPicker(
         activity = this,
         mimeType = "*/*",
-        onLoadingChanged = { loading ->
+        onLoading = { loading ->
             if (loading) pickerLaunched = true
             showLoading(loading)
         },
-        onAllImages = { paths -> ARouter.getInstance().build("/dynamic/PublishDynamicPictureActivity").withStringArrayList("resultList", ArrayList(paths)).navigateReplacing(this) },
-        onCancelledWithoutMedia = { finish() },
-        onSingleVideo = { path -> ARouter.getInstance().build("/dynamic/VideoPreviewActivity").withString("mediaPath", path).navigateReplacing(this) }
+        onSelected = { paths -> ARouter.getInstance().build("/dynamic/PublishDynamicPictureActivity").withStringArrayList("resultList", ArrayList(paths)).navigateReplacing(this) },
+        onCancelled = { finish() },
+        onVideoSelected = { path -> ARouter.getInstance().build("/dynamic/VideoPreviewActivity").withString("mediaPath", path).navigateReplacing(this) }
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -46,7 +48,7 @@ class PublishDynamicActivity : BaseActivity<ActivityPublishDynamicBinding>() {
     override fun onSaveInstanceState(outState: Bundle) {
         // An unfinished import is saved as not launched, so a recreated activity opens the picker
         // again.
-        outState.putBoolean(STATE_PICKER_LAUNCHED, pickerLaunched && !mediaPicker.isImporting)
+        outState.putBoolean(STATE_PICKER_LAUNCHED, pickerLaunched && !mediaPicker.isImporting())
         super.onSaveInstanceState(outState)
     }
 

@@ -2,6 +2,7 @@ package com.fentavik.dynamic.ui.publish
 
 import android.view.View
 import androidx.core.view.isVisible
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.gson.Gson
 import com.gyf.immersionbar.ImmersionBar
@@ -30,6 +31,7 @@ import com.fentavik.dynamic.viewModel.DynamicViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.util.Collections
 
+@Route(path = "/dynamic/PublishDynamicPictureActivity")
 class PublishDynamicPictureActivity : BaseActivity<ActivityPublishDynamicPictureBinding>() {
     private var dynamicId: Int? = null
     private var auditStatus = -1 // 审核状态  -1草稿  0普通投稿
@@ -57,10 +59,10 @@ class PublishDynamicPictureActivity : BaseActivity<ActivityPublishDynamicPicture
      */
     private val dynamicPicturePicker = DynamicMediaPicker(
         activity = this,
-        mineType = "image/*",
-        isImage = true,
-        onLoadingStateChanged = { isLoading -> showLoading(isLoading) },
-        onMediaSelected = { selectedList ->
+        mimeType = "image/*",
+        compressImages = true,
+        onLoading = { isLoading -> showLoading(isLoading) },
+        onSelected = { selectedList ->
             val curCount = mAdapter.data.count { it.imageType != 3 }
             val enableCount = maxImageCount - curCount
             val addList = selectedList.take(enableCount.coerceAtLeast(0))

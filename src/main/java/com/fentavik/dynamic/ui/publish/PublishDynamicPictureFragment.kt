@@ -22,8 +22,8 @@ class PublishDynamicPictureFragment : BaseFragment<FragmentPublishDynamicPicture
     private val mediaPicker = DynamicMediaPicker(
         fragment = this,
         mimeType = "image/*",
-        showMenuLoading = { showLoading(it) },
-        pickerCallback = { paths ->
+        onLoading = { showLoading(it) },
+        onSelected = { paths ->
             mBinding?.tvSelectHint?.visibility = View.GONE
             selectList.clear()
             selectList.addAll(

@@ -15,8 +15,8 @@ class PublishDynamicVideoFragment : BaseFragment<FragmentPublishDynamicVideoBind
     private val mediaPicker = DynamicMediaPicker(
         fragment = this,
         mimeType = "video/*",
-        showMenuLoading = { showLoading(it) },
-        pickerCallback = { paths ->
+        onLoading = { showLoading(it) },
+        onSelected = { paths ->
             ARouter.getInstance().build("/dynamic/VideoPreviewActivity")
                 .withString("mediaPath", paths.first())
                 .navigateReplacing(activity)

@@ -2,6 +2,7 @@ package com.fentavik.dynamic.ui.publish
 
 import android.view.View
 import androidx.core.content.ContextCompat
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.gyf.immersionbar.ImmersionBar
 import com.fentavik.common.base.BaseActivity
@@ -12,6 +13,7 @@ import com.fentavik.dynamic.R
 import com.fentavik.dynamic.databinding.ActivityVideoPreviewBinding
 import com.tencent.qcloud.tim.uikit.utils.FileUtil
 
+@Route(path = "/dynamic/VideoPreviewActivity")
 class VideoPreviewActivity : BaseActivity<ActivityVideoPreviewBinding>() {
 
     private var mVodPlayer: NativeVideoPlayer? = null
