@@ -8,5 +8,6 @@ object Areas {
         LoginEndpoints.register(server)
         HomeEndpoints.register(server)
         MessageEndpoints.register(server)
+        DynamicEndpoints.register(server)
     }
 }
