@@ -42,6 +42,7 @@ public class V2TIMManager {
     final Map<String, V2TIMUserFullInfo> profiles = new HashMap<>();
     final Map<String, Set<String>> blackLists = new HashMap<>();
     private final Handler main = new Handler(Looper.getMainLooper());
+    private final List<V2TIMSDKListener> sdkListeners = new ArrayList<>();
     private String loginUser = "";
     private int loginStatus = V2TIM_STATUS_LOGOUT;
     private long lastMsgSeq;
@@ -93,6 +94,23 @@ public class V2TIMManager {
             loginStatus = V2TIM_STATUS_LOGOUT;
             if (callback != null) callback.onSuccess();
             CONVERSATION_MANAGER.notifyTotalUnread();
+        });
+    }
+
+    public void addIMSDKListener(V2TIMSDKListener listener) {
+        if (!sdkListeners.contains(listener)) sdkListeners.add(listener);
+    }
+
+    /**
+     * The IM server ends userID's session on this device, as it does when the account logs in on
+     * another one: the SDK is logged out and its listeners are told onKickedOffline.
+     */
+    public static void kickOffline(String userID) {
+        INSTANCE.post(() -> {
+            if (!INSTANCE.loggedIn() || !INSTANCE.loginUser.equals(userID)) return;
+            INSTANCE.loginUser = "";
+            INSTANCE.loginStatus = V2TIM_STATUS_LOGOUT;
+            for (V2TIMSDKListener listener : new ArrayList<>(INSTANCE.sdkListeners)) listener.onKickedOffline();
         });
     }
 
@@ -228,11 +246,12 @@ public class V2TIMManager {
         return count;
     }
 
-    /** Peers the owner has messages with, the most recent conversation first. */
+    /** Peers the owner has (undeleted) messages with, the most recent conversation first. */
     List<String> peers(String owner) {
         Set<String> peers = new LinkedHashSet<>();
         for (int i = messages.size() - 1; i >= 0; i--) {
             V2TIMMessage m = messages.get(i);
+            if (!isVisible(m, owner)) continue;
             if (owner.equals(m.sender)) peers.add(m.receiver);
             else if (owner.equals(m.receiver)) peers.add(m.sender);
         }
