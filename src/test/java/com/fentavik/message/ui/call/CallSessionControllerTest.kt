@@ -6,6 +6,7 @@ import com.fentavik.common.ModuleApplication
 import com.fentavik.common.bean.AVCallBean
 import com.fentavik.common.call.CallRuntimeState
 import com.fentavik.common.network.ApiServerRule
+import com.fentavik.common.network.DataState
 import com.google.gson.JsonObject
 import com.tencent.liteav.login.UserModel
 import com.tencent.liteav.model.TRTCAVCallImpl
@@ -105,5 +106,18 @@ class CallSessionControllerTest {
         }
         assertEquals("invite-3", failed?.identity?.callId)
         assertNull(CallSessionController.resolvedIncomingRoomType("invite-3"))
+    }
+
+    @Test
+    fun eachEligibilityCheckDrivesOneAccept() {
+        val page = page()
+        CallSessionController.bindIncomingActivity(page, peer, 1, 9, "invite-1")
+        CallSessionController.markIncomingEligibilityChecking("invite-1", closeCamera = false)
+        CallSessionController.requestIncomingEligibility(page, "invite-1", 42, 1)
+        val viewModel = CallSessionController.incomingEligibilityViewModel("invite-1")!!
+        val result = api.await { viewModel.aVDialC2CData2.value }!!
+        assertEquals(DataState.STATE_SUCCESS, result.dataState)
+        assertTrue(CallSessionController.consumeIncomingEligibilityResult(page, "invite-1", result))
+        assertFalse("a replayed result", CallSessionController.consumeIncomingEligibilityResult(page, "invite-1", result))
     }
 }
