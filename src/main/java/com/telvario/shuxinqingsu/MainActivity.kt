@@ -11,6 +11,8 @@ import com.fentavik.common.im.ImSessionManager
 import com.fentavik.common.support.BnvMediator
 import com.fentavik.common.support.loginInfo
 import com.fentavik.common.utils.SpUtils
+import com.fentavik.common.viewModel.CommonViewModel
+import com.fentavik.message.viewModel.MessageViewModel
 import com.google.gson.Gson
 import com.telvario.shuxinqingsu.databinding.ActivityMainBinding
 import com.telvario.shuxinqingsu.service.VendorPushRegistrar
@@ -18,6 +20,7 @@ import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.imsdk.v2.V2TIMSendCallback
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * 主页：底部导航（BottomNavigationView + ViewPager2，经 BnvMediator 绑定）承载首页、视频、动态、
@@ -25,6 +28,9 @@ import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo
  */
 @Route(path = "/app/MainActivity")
 class MainActivity : BaseActivity<ActivityMainBinding>() {
+
+    val mViewModel by viewModel<CommonViewModel>()
+    val mVMMessage by viewModel<MessageViewModel>()
 
     /** The compressed avatar picked in the first-run gender/avatar step, kept for its upload. */
     var imagePath: String = ""
