@@ -1,0 +1,62 @@
+package com.fentavik.common.customer
+
+import android.os.Looper
+import androidx.fragment.app.FragmentActivity
+import com.fentavik.common.ModuleApplication
+import com.fentavik.common.bean.PunishBean
+import com.fentavik.common.network.ApiServerRule
+import com.fentavik.common.support.logInfo
+import com.fentavik.common.support.loginInfo
+import com.fentavik.common.utils.SpUtils
+import com.qiyukf.unicorn.api.Unicorn
+import com.qiyukf.unicorn.ui.ServiceActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = ModuleApplication::class)
+class CustomerServiceLauncherTest {
+    @get:Rule
+    val api = ApiServerRule()
+
+    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+
+    @Test
+    fun servicePageOpensForTheAccountAndAnAppealOpensAsAGuest() {
+        val app = RuntimeEnvironment.getApplication()
+        SpUtils.put("USER_AUTHORIZE", true)
+        SpUtils.put("token", loginInfo.token)
+        val userId = loginInfo.userId
+        CustomerServiceLauncher.configure(app)
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+
+        CustomerServiceLauncher.open(activity)
+        settle()
+        val page = shadowOf(activity).nextStartedActivity
+        assertEquals(ServiceActivity::class.java.name, page.component?.className)
+        assertEquals("${app.packageName}:$userId", Unicorn.getUserId())
+
+        // Logging out unbinds the account.
+        SpUtils.put("loginInfo", "")
+        logInfo = null
+        CustomerServiceLauncher.onAccountChanged()
+        settle()
+        assertNull(Unicorn.getUserId())
+
+        CustomerServiceLauncher.openAppeal(activity, PunishBean(userId, "违规"))
+        settle()
+        val appeal = shadowOf(activity).nextStartedActivity
+        assertTrue(appeal.getStringExtra(ServiceActivity.EXTRA_SOURCE_TITLE)!!.endsWith("账号申诉"))
+        assertTrue(Unicorn.getUserId()!!.startsWith("${app.packageName}:appeal:"))
+    }
+}
