@@ -1,9 +1,19 @@
 package com.fentavik.common.utils
 
-/**
- * Sends accost messages on behalf of the account. The first commit holds no caller that queues
- * one, so an ended session has nothing to cancel yet.
- */
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
+
+/** Sends a woman's greeting messages one after another; the sends belong to the logged-in account. */
 object FemaleAccostMessageSender {
-    fun cancelAll() = Unit
+    private val job = SupervisorJob()
+    /** The scope the greeting sends run in. */
+    val scope = CoroutineScope(job + Dispatchers.Main.immediate)
+
+    /** Drops every send still waiting (logout, account switch, app task removed). */
+    @JvmStatic
+    fun cancelAll() {
+        job.cancelChildren()
+    }
 }
