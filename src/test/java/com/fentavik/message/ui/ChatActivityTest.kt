@@ -1,0 +1,138 @@
+package com.fentavik.message.ui
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Looper
+import android.widget.Button
+import com.fentavik.common.ModuleApplication
+import com.fentavik.common.di.moduleCommon
+import com.fentavik.common.im.ImSessionManager
+import com.fentavik.common.network.ApiServerRule
+import com.fentavik.common.support.loginInfo
+import com.fentavik.common.utils.SpUtils
+import com.fentavik.message.R
+import com.fentavik.message.di.moduleMessage
+import com.tencent.imsdk.v2.V2TIMConversationResult
+import com.tencent.imsdk.v2.V2TIMFriendOperationResult
+import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.imsdk.v2.V2TIMValueCallback
+import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+/** The chat page logged in as the app logs in: sending, receiving, and the blacklist refusal. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = ModuleApplication::class)
+class ChatActivityTest {
+    @get:Rule
+    val api = ApiServerRule()
+    private lateinit var peer: String
+
+    @Before
+    fun setUp() {
+        startKoin { androidContext(RuntimeEnvironment.getApplication()); modules(moduleCommon, moduleMessage) }
+        api.user.addProperty("sex", 1)
+        peer = api.server.store.createUser("13900000001").apply {
+            addProperty("sex", 2)
+            addProperty("nickName", "小雨")
+        }.get("userId").asString
+    }
+
+    @After
+    fun tearDown() = stopKoin()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun imLogin(user: String, sig: String = "sig") {
+        V2TIMManager.getInstance().login(user, sig, null)
+        idle()
+    }
+
+    /** Logs into IM as LoginViewModel does and opens the chat with the peer, its profiles loaded. */
+    private fun openChat(): ChatActivity {
+        SpUtils.put("token", loginInfo.token)
+        SpUtils.put("imLoginSign", "sig")
+        ImSessionManager.beginUserLogin()
+        ImSessionManager.login(loginInfo.userId.toString(), "sig", null)
+        idle()
+        val intent = Intent(RuntimeEnvironment.getApplication(), ChatActivity::class.java)
+            .putExtra("chatInfo", ChatInfo().apply { id = peer; chatName = "小雨" })
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, intent).setup().get()
+        api.await { chat.otherSex.takeIf { it != 0 } }
+        api.await { chat.mCommonViewModel.myInfoData.value }
+        return chat
+    }
+
+    private fun sendText(chat: ChatActivity, text: String) {
+        val input = chat.mBinding!!.chatLayout.inputLayout
+        input.inputText.setText(text)
+        (input.getChildAt(1) as Button).performClick()
+        idle()
+    }
+
+    private fun shown(chat: ChatActivity) = chat.mBinding!!.chatLayout.messageLayout.messageAdapter.items.map { it.extra.toString() }
+
+    @Test
+    fun textsAndAPictureReachTheChatAndThePeersConversation() {
+        val chat = openChat()
+        sendText(chat, "你好")
+        sendText(chat, "晚上有空吗")
+        // The picture button asks the system picker; its answer is a file the user made.
+        val file = File(chat.cacheDir, "made.png")
+        file.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        chat.findViewById<android.view.View>(R.id.tvPicture).performClick()
+        val request = shadowOf(chat).nextStartedActivityForResult
+        shadowOf(chat).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        idle()
+        assertEquals(listOf("你好", "晚上有空吗", "[图片]"), shown(chat).takeLast(3))
+
+        // A reply arrives in the open chat.
+        V2TIMManager.deliver(peer, loginInfo.userId.toString(), V2TIMManager.getMessageManager().createTextMessage("有空"))
+        idle()
+        assertEquals("有空", shown(chat).last())
+
+        // The peer finds the three messages unread in its conversation list.
+        imLogin(peer)
+        var unread = -1
+        V2TIMManager.getConversationManager().getConversationList(0, 10, object : V2TIMValueCallback<V2TIMConversationResult> {
+            override fun onSuccess(result: V2TIMConversationResult) {
+                unread = result.conversationList.first { it.userID == loginInfo.userId.toString() }.unreadCount
+            }
+
+            override fun onError(code: Int, desc: String?) {}
+        })
+        idle()
+        assertEquals(3, unread)
+    }
+
+    @Test
+    fun aPeerWhoBlacklistedTheUserRefusesTheMessage() {
+        imLogin(peer)
+        V2TIMManager.getFriendshipManager().addToBlackList(listOf(loginInfo.userId.toString()), object : V2TIMValueCallback<List<V2TIMFriendOperationResult>> {
+            override fun onSuccess(t: List<V2TIMFriendOperationResult>?) {}
+            override fun onError(code: Int, desc: String?) {}
+        })
+        idle()
+        val chat = openChat()
+        val before = shown(chat)
+        sendText(chat, "你好")
+        assertEquals("发送失败，对方已经将您拉黑", ShadowToast.getTextOfLatestToast())
+        assertEquals(before, shown(chat))
+    }
+}
