@@ -58,4 +58,14 @@ internal class DialogViews(private val context: Context) {
     }
 
     fun matchWidth() = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+
+    /** A card with a title, a text and a row of buttons, inside the mapper layout's [root]. */
+    fun tip(root: View, title: String, content: String, vararg buttons: View): View {
+        (root as ViewGroup).addView(card().apply {
+            addView(text(title, 17f, "#222222", bold = true))
+            addView(text(content, 14f, "#666666"))
+            addView(buttonRow(*buttons))
+        }, matchWidth())
+        return root
+    }
 }
