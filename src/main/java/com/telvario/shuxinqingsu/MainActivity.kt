@@ -1,5 +1,6 @@
 package com.telvario.shuxinqingsu
 
+import android.Manifest
 import android.content.Intent
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
@@ -13,9 +14,12 @@ import com.fentavik.common.support.loginInfo
 import com.fentavik.common.utils.SpUtils
 import com.fentavik.common.viewModel.CommonViewModel
 import com.fentavik.message.viewModel.MessageViewModel
+import com.fentavik.common.widget.dialog.OpenPermissionDialog
 import com.google.gson.Gson
+import com.jeremyliao.liveeventbus.LiveEventBus
 import com.telvario.shuxinqingsu.databinding.ActivityMainBinding
 import com.telvario.shuxinqingsu.service.VendorPushRegistrar
+import com.tbruyelle.rxpermissions3.RxPermissions
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.imsdk.v2.V2TIMSendCallback
@@ -56,7 +60,17 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         }
     }
 
+    override fun initListener() {
+        // The video pages ask for the permissions through the host until "permission_request" is "1".
+        LiveEventBus.get<Any>("toApplyPermission").observe(this) {
+            applyPermission(IntentPermissionHandler(this))
+        }
+    }
+
     override fun initData() {
+        if (SpUtils.getString("permission_request", "0") != "1") {
+            applyPermission(InitDataFirstPermissionHandler(this))
+        }
         ImSessionManager.login(
             loginInfo.userId.toString(), SpUtils.getString("imLoginSign").orEmpty(), ImLoginCallback()
         )
@@ -68,6 +82,21 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         super.onNewIntent(intent)
         setIntent(intent)
         openChat(intent)
+    }
+
+    /**
+     * Camera and microphone for the video and voice chats: once both are granted
+     * "permission_request" is "1", else a dialog offers the app's settings ([onChoice] gets 2).
+     */
+    private fun applyPermission(onChoice: (Int) -> Unit) {
+        RxPermissions(this).request(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+            .subscribe { granted ->
+                if (granted) {
+                    SpUtils.put("permission_request", "1")
+                } else {
+                    OpenPermissionDialog(mContext, "视频、语音聊天需要相机和麦克风权限", onChoice).show()
+                }
+            }
     }
 
     /**
