@@ -18,6 +18,7 @@ import com.tencent.qcloud.tim.uikit.modules.message.MessageInfoUtil
 import com.xiaomi.mipush.sdk.MiPushCommandMessage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -41,6 +42,13 @@ class VendorPushTest {
     fun logIn() {
         val info = Gson().fromJson(SpUtils.getString("loginInfo"), LoginInfoBean::class.java).apply { userSig = "sig" }
         LoginViewModel().setLoginInfo(info)
+        idle()
+    }
+
+    /** The routing state lives as long as the process: the app comes back to the foreground. */
+    @After
+    fun backToForeground() {
+        VendorOfflinePushManager.onAppForeground()
         idle()
     }
 
@@ -69,6 +77,7 @@ class VendorPushTest {
         val message = MessageInfoUtil.buildTextMessage("hi\tthere")
         chat.sendMessage(message, false)
         idle()
+        chat.exitChat()
         val push = message.timMessage.offlinePushInfo
         assertEquals(api.user.get("nickName").asString, push.title)
         assertEquals("hi there", push.desc)
