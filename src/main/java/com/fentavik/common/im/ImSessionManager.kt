@@ -6,6 +6,7 @@ import android.os.Looper
 import com.fentavik.common.bean.AVCallBean
 import com.fentavik.common.call.CallDialRequestCoordinator
 import com.fentavik.common.call.CallIncomingUiBridge
+import com.fentavik.common.customer.CustomerServiceLauncher
 import com.fentavik.common.call.CallRuntimeState
 import com.fentavik.common.network.BusinessResponseErrorHandler
 import com.fentavik.common.network.config.NetWorkConstants
@@ -148,6 +149,8 @@ object ImSessionManager {
         invalidSessionHandled = false
         coordinator.activateSession()
         BlacklistInteractionChecker.resetSession(); CallDialRequestCoordinator.onSessionChanged()
+        // The customer service follows the account that has just logged in.
+        CustomerServiceLauncher.onAccountChanged()
     }
 
     @JvmStatic fun ensureReady(reason: String, callback: ReadyCallback): Request {
@@ -209,6 +212,7 @@ object ImSessionManager {
             if (generation != businessLoginGeneration) return@logout
             if (result.success) callback?.onSuccess(null)
             else callback?.onError(TAG, result.code, errorMessage(result.code))
+            CustomerServiceLauncher.onAccountChanged()
         }
         BlacklistInteractionChecker.resetSession()
     }
@@ -243,6 +247,7 @@ object ImSessionManager {
             else -> "帐号已过期，请重新登录"
         }
         BusinessResponseErrorHandler.handleInvalidImSession(message, businessAccount.userId, businessAccount.token)
+        CustomerServiceLauncher.onAccountChanged()
     }
 
     @JvmStatic fun onForeground(activity: Activity) {

@@ -5,9 +5,11 @@ import androidx.fragment.app.FragmentActivity
 import com.fentavik.common.ModuleApplication
 import com.fentavik.common.bean.PunishBean
 import com.fentavik.common.network.ApiServerRule
-import com.fentavik.common.support.logInfo
-import com.fentavik.common.support.loginInfo
+import com.fentavik.common.bean.LoginInfoBean
+import com.fentavik.common.im.ImSessionManager
 import com.fentavik.common.utils.SpUtils
+import com.fentavik.login.viewModel.LoginViewModel
+import com.google.gson.Gson
 import com.qiyukf.unicorn.api.Unicorn
 import com.qiyukf.unicorn.ui.ServiceActivity
 import org.junit.Assert.assertEquals
@@ -32,28 +34,28 @@ class CustomerServiceLauncherTest {
     private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
 
     @Test
-    fun servicePageOpensForTheAccountAndAnAppealOpensAsAGuest() {
+    fun serviceFollowsTheLoginAndAnAppealOpensAsAGuest() {
         val app = RuntimeEnvironment.getApplication()
         SpUtils.put("USER_AUTHORIZE", true)
-        SpUtils.put("token", loginInfo.token)
-        val userId = loginInfo.userId
         CustomerServiceLauncher.configure(app)
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val info = Gson().fromJson(SpUtils.getString("loginInfo"), LoginInfoBean::class.java).apply { userSig = "sig" }
+        LoginViewModel().setLoginInfo(info)
+        settle()
+        // The login syncs the account before the page is asked for.
+        assertEquals("${app.packageName}:${info.userId}", Unicorn.getUserId())
 
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         CustomerServiceLauncher.open(activity)
         settle()
         val page = shadowOf(activity).nextStartedActivity
         assertEquals(ServiceActivity::class.java.name, page.component?.className)
-        assertEquals("${app.packageName}:$userId", Unicorn.getUserId())
 
-        // Logging out unbinds the account.
-        SpUtils.put("loginInfo", "")
-        logInfo = null
-        CustomerServiceLauncher.onAccountChanged()
+        // The session ends: the account is unbound.
+        ImSessionManager.onSessionInvalidated(0)
         settle()
         assertNull(Unicorn.getUserId())
 
-        CustomerServiceLauncher.openAppeal(activity, PunishBean(userId, "违规"))
+        CustomerServiceLauncher.openAppeal(activity, PunishBean(info.userId, "违规"))
         settle()
         val appeal = shadowOf(activity).nextStartedActivity
         assertTrue(appeal.getStringExtra(ServiceActivity.EXTRA_SOURCE_TITLE)!!.endsWith("账号申诉"))
