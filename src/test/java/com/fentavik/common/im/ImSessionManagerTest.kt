@@ -4,12 +4,14 @@ import android.app.Activity
 import android.os.Looper
 import com.fentavik.common.ModuleApplication
 import com.fentavik.common.bean.LoginInfoBean
+import com.fentavik.common.call.CallIncomingUiBridge
 import com.fentavik.common.network.ApiServerRule
 import com.fentavik.common.support.loginInfo
 import com.fentavik.common.utils.SpUtils
 import com.fentavik.login.viewModel.LoginViewModel
 import com.google.gson.Gson
 import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.liteav.model.TRTCAVCallImpl
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -67,6 +69,18 @@ class ImSessionManagerTest {
             // Recovery stays blocked until the next login: no credentials, no IM login.
             assertEquals(-8103, readyCode())
         }
+    }
+
+    @Test
+    fun ringingInvitesReachTheAppOnceTheSessionIsSetUp() {
+        logIn()
+        var caller: String? = null
+        CallIncomingUiBridge.register { call -> caller = call.userModel.userId; true }
+        TRTCAVCallImpl.peerInvite("9001", 1)
+        idle()
+        assertEquals("9001", caller)
+        TRTCAVCallImpl.peerHangup()
+        idle()
     }
 
     private fun readyCode(): Int {
