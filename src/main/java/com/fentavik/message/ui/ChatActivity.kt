@@ -7,6 +7,7 @@ import android.view.View
 import androidx.activity.result.contract.ActivityResultContracts
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.fentavik.common.base.BaseActivity
+import com.fentavik.common.bean.CustomTcrlMiniCardBean
 import com.fentavik.common.bean.DialogMenuBean
 import com.fentavik.common.bean.TXCloudRequestInfo
 import com.fentavik.common.call.CallDialRequestCoordinator
@@ -23,6 +24,8 @@ import com.fentavik.message.databinding.ActivityChatBinding
 import com.luck.picture.lib.entity.LocalMedia
 import com.tbruyelle.rxpermissions3.RxPermissions
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo
+import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.holder.MessageHeaderHolder2
+import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfoUtil
 import com.tencent.qcloud.tim.uikit.utils.BlacklistInteractionChecker
 import com.tencent.qcloud_file.OnTXCloudUpLoadCallBack
@@ -54,6 +57,9 @@ class ChatActivity : BaseActivity<ActivityChatBinding>() {
     var imgWidth = 0
     var imgHeight = 0
 
+    /** The peer's profile card at the top of the chat. */
+    private var headerHolder: MessageHeaderHolder2? = null
+
     private val pickPicture = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         uri ?: return@registerForActivityResult
         val file = copyToCache(uri) ?: return@registerForActivityResult showToast("图片读取失败")
@@ -77,6 +83,12 @@ class ChatActivity : BaseActivity<ActivityChatBinding>() {
         mBinding?.activity = this
         mBinding?.toolbarLayout?.tvTitle?.text = mChatInfo.chatName ?: mChatInfo.id
         mBinding?.toolbarLayout?.toolbar?.setNavigationOnClickListener { finish() }
+        mBinding?.flHeader?.let { header ->
+            val card = layoutInflater.inflate(R.layout.message_adapter_item_header, header, false)
+            header.addView(card)
+            headerHolder = MessageHeaderHolder2(card)
+            bindHeader(null)
+        }
         mBinding?.chatLayout?.apply {
             setChatInfo(mChatInfo)
             inputLayout.setSendMessageListener(ChatSendMessageListener(this@ChatActivity))
@@ -101,6 +113,12 @@ class ChatActivity : BaseActivity<ActivityChatBinding>() {
             val user = it.result ?: return@observe
             if (it.dataState != DataState.STATE_SUCCESS || user.userId.toString() != mChatInfo.id) return@observe
             otherSex = user.sex
+            bindHeader(
+                CustomTcrlMiniCardBean(
+                    user.userId, user.nickName, user.headPortrait, user.isReal, 0, user.sex, user.age, user.height,
+                    user.weight, user.remark, user.city, user.jobs, user.audioUrl, 0, user.resource
+                )
+            )
             if (user.nickName.isNotBlank()) mBinding?.toolbarLayout?.tvTitle?.text = user.nickName
         }
     }
@@ -110,6 +128,13 @@ class ChatActivity : BaseActivity<ActivityChatBinding>() {
             R.id.tvPicture -> pickPicture.launch("image/*")
             R.id.tvCall -> showCallMenu()
         }
+    }
+
+    /** A null card hides it (the peer's profile is not loaded yet). */
+    private fun bindHeader(card: CustomTcrlMiniCardBean?) {
+        val holder = headerHolder ?: return
+        holder.setLoadingStatus(false, card)
+        holder.layoutViews(MessageInfo(), 0)
     }
 
     /** The own profile must be loaded before the user can interact; it is fetched otherwise. */

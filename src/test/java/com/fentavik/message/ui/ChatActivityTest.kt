@@ -91,6 +91,9 @@ class ChatActivityTest {
     @Test
     fun textsAndAPictureReachTheChatAndThePeersConversation() {
         val chat = openChat()
+        // The peer's profile card heads the chat.
+        val card = chat.mBinding!!.flHeader
+        assertEquals("小雨", card.findViewById<android.widget.TextView>(R.id.tvName).text.toString())
         sendText(chat, "你好")
         sendText(chat, "晚上有空吗")
         // The picture button asks the system picker; its answer is a file the user made.

@@ -218,7 +218,7 @@ class MessageHeaderHolder2(itemView: View) : MessageBaseHolder(itemView) {
                 // A new adapter is made on every bind, so old items and listeners are dropped.
                 val mAdapter = MiniCardPicAdapter(null)
                 recyclerView.setAdapter(mAdapter)
-                mAdapter.setList(listOf(*message!!.resource!!.split("\\|").toTypedArray()))
+                mAdapter.setList(listOf(*message!!.resource!!.split("|").toTypedArray()))
                 mAdapter.addChildClickViewIds(R.id.clItem)
                 mAdapter.setOnItemChildClickListener { adapter, view, i ->
                     if (view.id == R.id.clItem) {
