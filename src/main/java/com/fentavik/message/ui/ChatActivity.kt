@@ -109,6 +109,14 @@ class ChatActivity : BaseActivity<ActivityChatBinding>() {
             if (info.sex != 0) mySex = info.sex
             mBinding?.chatLayout?.messageLayout?.setMyInfo(info)
         }
+        // A dial answered for a request that is still current opens the call page.
+        mCommonViewModel.aVDialC2CData.observe(this) {
+            val result = it.result ?: return@observe
+            if (it.dataState != DataState.STATE_SUCCESS) return@observe
+            val dialRequest = result.dialRequest ?: return@observe
+            if (!CallDialRequestCoordinator.canContinue(dialRequest)) return@observe
+            if (result.status == 1) CallDialRequestCoordinator.launch(result) else CallDialRequestCoordinator.cancel(dialRequest)
+        }
         mCommonViewModel.getHisPageData.observe(this) {
             val user = it.result ?: return@observe
             if (it.dataState != DataState.STATE_SUCCESS || user.userId.toString() != mChatInfo.id) return@observe
@@ -210,7 +218,7 @@ class ChatActivity : BaseActivity<ActivityChatBinding>() {
             val permissions = if (item.clickType == 2) arrayOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA) else arrayOf(Manifest.permission.RECORD_AUDIO)
             RxPermissions(this).request(*permissions).subscribe { granted ->
                 if (granted) {
-                    checkBlacklist { CallTypeMenuAction(epoch, this, target)(item) }
+                    CallTypeMenuAction(epoch, this, target)(item)
                 } else {
                     OpenPermissionDialog(this, "通话需要麦克风和摄像头权限，请在设置中开启", AppSettingsPermissionHandler(this)).show()
                 }

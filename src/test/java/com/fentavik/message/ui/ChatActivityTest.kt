@@ -1,10 +1,12 @@
 package com.fentavik.message.ui
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
+import android.provider.Settings
 import android.widget.Button
 import com.fentavik.common.ModuleApplication
 import com.fentavik.common.di.moduleCommon
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -122,6 +125,31 @@ class ChatActivityTest {
         })
         idle()
         assertEquals(3, unread)
+    }
+
+    /** Taps the view showing [text] in the latest dialog. */
+    private fun tapInDialog(text: String) {
+        fun find(view: android.view.View): android.view.View? = when {
+            view is android.widget.TextView && view.text.toString() == text -> view
+            view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        find(ShadowDialog.getLatestDialog().window!!.decorView)!!.performClick()
+        idle()
+    }
+
+    @Test
+    fun theCallMenuAsksForTheMicrophoneAndOffersTheSettingsAfterARefusal() {
+        val chat = openChat()
+        chat.findViewById<android.view.View>(R.id.tvCall).performClick()
+        tapInDialog("视频通话")
+        tapInDialog("去设置")
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(chat).nextStartedActivity.action)
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+        chat.findViewById<android.view.View>(R.id.tvCall).performClick()
+        tapInDialog("语音通话")
+        assertEquals(1, chat.callType)
     }
 
     @Test
