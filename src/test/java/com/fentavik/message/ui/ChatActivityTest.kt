@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -150,6 +151,20 @@ class ChatActivityTest {
         chat.findViewById<android.view.View>(R.id.tvCall).performClick()
         tapInDialog("语音通话")
         assertEquals(1, chat.callType)
+    }
+
+    @Test
+    fun longPressingAMessageOpensItsMenu() {
+        val chat = openChat()
+        V2TIMManager.deliver(peer, loginInfo.userId.toString(), V2TIMManager.getMessageManager().createTextMessage("看这里"))
+        idle()
+        val list = chat.mBinding!!.chatLayout.messageLayout
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1600)
+        val row = list.getChildAt(list.childCount - 1)
+        row.findViewById<android.view.View>(R.id.msg_content_fl).performLongClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu().menu
+        assertEquals(listOf("复制", "删除"), (0 until menu.size()).map { menu.getItem(it).title.toString() })
     }
 
     @Test
