@@ -58,8 +58,14 @@ class ChatActivityTest {
         }.get("userId").asString
     }
 
+    private var chatPage: org.robolectric.android.controller.ActivityController<ChatActivity>? = null
+
+    /** The page leaves the app's activity stack, which other tests' notifications look at. */
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() {
+        chatPage?.pause()?.stop()?.destroy()
+        stopKoin()
+    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -77,7 +83,7 @@ class ChatActivityTest {
         idle()
         val intent = Intent(RuntimeEnvironment.getApplication(), ChatActivity::class.java)
             .putExtra("chatInfo", ChatInfo().apply { id = peer; chatName = "小雨" })
-        val chat = Robolectric.buildActivity(ChatActivity::class.java, intent).setup().get()
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, intent).also { chatPage = it }.setup().get()
         api.await { chat.otherSex.takeIf { it != 0 } }
         api.await { chat.mCommonViewModel.myInfoData.value }
         return chat
@@ -148,6 +154,7 @@ class ChatActivityTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(chat).nextStartedActivity.action)
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
         chat.findViewById<android.view.View>(R.id.tvCall).performClick()
         tapInDialog("语音通话")
         assertEquals(1, chat.callType)
