@@ -16,10 +16,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.util.concurrent.TimeUnit
 
 /** The video post's compose page: the video and its cover are uploaded and a video post (type 3) is stored. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,7 +40,7 @@ class PublishDynamicVideoActivityTest {
         assertTrue(api.server.store.table("dynamics").isEmpty())
 
         page.findViewById<EditText>(R.id.etContent).setText("my video")
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        Thread.sleep(600) // the button takes one tap in 500 ms
         page.findViewById<View>(R.id.tvPublish).performClick()
         api.await { page.takeIf { it.isFinishing } }
         assertTrue(ShadowToast.showedToast("发布成功"))

@@ -20,7 +20,7 @@ import com.fentavik.common.utils.setMessage
 import com.fentavik.common.utils.singleclick.determineTriggerSingleClick
 
 class DynamicAdapter(data: List<DynamicItemBean>) :
-    BaseQuickAdapter<DynamicItemBean, BaseViewHolder>(R.layout.item_dynamic, data) {
+    BaseQuickAdapter<DynamicItemBean, BaseViewHolder>(R.layout.item_dynamic, data.toMutableList()) {
     /**
      * Read once when the adapter is built, so a later login change does not affect the chat and
      * delete buttons below.
