@@ -18,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -48,14 +49,20 @@ class BaseActivityTest {
             .apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
     }
 
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    private fun <T : Activity> open(page: Class<T>): T =
+        Robolectric.buildActivity(page).also { opened += it }.setup().get()
+
     @After
-    fun teenOff() {
+    fun teenOffAndPagesClosed() {
+        opened.forEach { it.pause().stop().destroy() }
         Constants.isTeenOn = false
     }
 
     @Test
     fun aPageOpensAndRunsItsInitHooksInOrder() {
-        val page = Robolectric.buildActivity(HookPage::class.java).setup().get()
+        val page = open(HookPage::class.java)
         assertEquals(listOf("init", "initView", "initListener", "initData", "initViewModel"), page.hooks)
         assertFalse(page.isFinishing)
         assertEquals(page, ActivityPageManager.getInstance().currentActivity)
@@ -63,7 +70,7 @@ class BaseActivityTest {
 
     @Test
     fun aHookThatFinishesThePageSkipsTheRest() {
-        val page = Robolectric.buildActivity(ClosingPage::class.java).setup().get()
+        val page = open(ClosingPage::class.java)
         assertEquals(listOf("init", "initView"), page.hooks)
         assertTrue(page.isFinishing)
     }
@@ -79,7 +86,7 @@ class BaseActivityTest {
     fun teenModeSendsAPageToTheTeenSettings() {
         RouteRegistry.register("/mine/TeensSettingActivity", TeenSettingsPage::class.java)
         Constants.isTeenOn = true
-        val page = Robolectric.buildActivity(HookPage::class.java).setup().get()
+        val page = open(HookPage::class.java)
         assertTrue(page.isFinishing)
         val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(TeenSettingsPage::class.java.name, started.component?.className)

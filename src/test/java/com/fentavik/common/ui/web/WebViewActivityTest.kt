@@ -35,14 +35,16 @@ class WebViewActivityTest {
         PageNavigation.jumpToWebprivacy(app, Constants.agreementCodeYHYS, "用户隐私政策")
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(WebViewActivity::class.java.name, intent.component?.className)
-        val page = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
-        val url = shadowOf(page.findViewById<ViewGroup>(android.R.id.content).findWebView()).lastLoadedUrl
+        val controller = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup()
+        val url = shadowOf(controller.get().findViewById<ViewGroup>(android.R.id.content).findWebView()).lastLoadedUrl
         assertTrue(url, url.endsWith("share/common.html?id=" + Constants.agreementCodeYHYS))
+        controller.pause().stop().destroy()
     }
 
     @Test
     fun aPageWithoutAValidLinkCloses() {
-        val page = Robolectric.buildActivity(WebViewActivity::class.java).setup().get()
-        assertTrue(page.isFinishing)
+        val controller = Robolectric.buildActivity(WebViewActivity::class.java).setup()
+        assertTrue(controller.get().isFinishing)
+        controller.pause().stop().destroy()
     }
 }
