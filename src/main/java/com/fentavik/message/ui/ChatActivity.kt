@@ -15,12 +15,14 @@ import com.fentavik.common.network.DataState
 import com.fentavik.common.support.loginInfo
 import com.fentavik.common.support.myInfo
 import com.fentavik.common.utils.FreePrivateMessageFactory
+import com.fentavik.common.utils.ImageUtils
 import com.fentavik.common.utils.ToastUtil
 import com.fentavik.common.viewModel.CommonViewModel
 import com.fentavik.common.widget.dialog.MoreMenuDialog
 import com.fentavik.common.widget.dialog.OpenPermissionDialog
 import com.fentavik.message.R
 import com.fentavik.message.databinding.ActivityChatBinding
+import com.jeremyliao.liveeventbus.LiveEventBus
 import com.luck.picture.lib.entity.LocalMedia
 import com.tbruyelle.rxpermissions3.RxPermissions
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo
@@ -108,6 +110,10 @@ class ChatActivity : BaseActivity<ActivityChatBinding>() {
             val info = it.result ?: return@observe
             if (info.sex != 0) mySex = info.sex
             mBinding?.chatLayout?.messageLayout?.setMyInfo(info)
+        }
+        // A picture bubble of the chat was tapped: its picture opens full screen.
+        LiveEventBus.get("clickMessagePicture", String::class.java).observe(this) { url ->
+            if (!url.isNullOrBlank()) ImageUtils().showImagePreview(this, listOf(url), 0)
         }
         // A dial answered for a request that is still current opens the call page.
         mCommonViewModel.aVDialC2CData.observe(this) {

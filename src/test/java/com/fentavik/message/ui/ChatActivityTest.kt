@@ -146,15 +146,19 @@ class ChatActivityTest {
     }
 
     @Test
-    fun theCallMenuAsksForTheMicrophoneAndOffersTheSettingsAfterARefusal() {
+    fun aRefusedMicrophoneOffersTheAppSettings() {
         val chat = openChat()
         chat.findViewById<android.view.View>(R.id.tvCall).performClick()
         tapInDialog("视频通话")
         tapInDialog("去设置")
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(chat).nextStartedActivity.action)
+        assertEquals(0, chat.callType)
+    }
 
+    @Test
+    fun theCallMenuDialsTheChosenKind() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+        val chat = openChat()
         chat.findViewById<android.view.View>(R.id.tvCall).performClick()
         tapInDialog("语音通话")
         assertEquals(1, chat.callType)
