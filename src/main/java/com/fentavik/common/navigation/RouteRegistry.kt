@@ -44,6 +44,9 @@ object RouteRegistry {
         "/mine/RealPeopleAuthenticationActivity" to "com.fentavik.mine.ui.personalData.RealPeopleAuthenticationActivity",
         "/mine/RealPeopleAuthenticationResultActivity" to "com.fentavik.mine.ui.personalData.RealPeopleAuthenticationResultActivity",
         "/mine/TaskCenterActivity" to "com.fentavik.mine.ui.task.TaskCenterActivity",
+        "/mine/AccostTemplateActivity" to "com.fentavik.mine.ui.chatSettings.GreetingsSettingsActivity",
+        "/mine/PersonalAuthenticationActivity" to "com.fentavik.mine.ui.personalData.PersonalFaceRecognitionActivity",
+        "/mine/PersonalRealPeopleFaceRecognitionActivity" to "com.fentavik.mine.ui.personalData.PersonalRealPeopleFaceRecognitionActivity",
     )
 
     /** ARouter's own service group (its interceptor service), which ARouter.init looks up. */

@@ -17,7 +17,6 @@ data class MineMenuParentBean (
     /**
      * Multi-item adapters pick the row layout from this value, which defaults to 1.
      */
-    override fun getItemType(): Int {
-        return itemLayoutType
-    }
+    override val itemType: Int
+        get() = itemLayoutType
 }

@@ -51,7 +51,7 @@ class MineMenuParentAdapter(
                                 if (view.id==R.id.rlItem){
                                     // i is the position inside the child adapter, not the parent
                                     // list.
-                                    childItemChickListener.invoke(getItem(i).clickType)
+                                    childItemChickListener.invoke(getItem(i).menuChildType)
                                 }
                             })
                         }
@@ -66,7 +66,7 @@ class MineMenuParentAdapter(
                         setOnItemChildClickListener { adapter, view, i ->
                             view.determineTriggerSingleClick(onSingleClick = {
                                 if (view.id==R.id.rlItem){
-                                    childItemChickListener.invoke(getItem(i).clickType)
+                                    childItemChickListener.invoke(getItem(i).menuChildType)
                                 }
                             })
                         }
@@ -85,7 +85,7 @@ class MineMenuParentAdapter(
                     }
                     .apply {
                         // This adapter is the banner's own, set just above.
-                        adapter.updateData(item.bannerMenuList)
+                        (adapter as BannerImageAdapter).updateData(item.bannerMenuList)
                         // Visibility follows childMenuList, not bannerMenuList. A null or empty
                         // childMenuList gives 0, and the banner is gone.
                         visibility = if (item.childMenuList?.size?:0 > 0) View.VISIBLE else View.GONE
@@ -113,7 +113,7 @@ class MineMenuParentAdapter(
                         setOnItemChildClickListener { adapter, view, i ->
                             view.determineTriggerSingleClick(onSingleClick = {
                                 if (view.id==R.id.rlItem){
-                                    childItemChickListener.invoke(getItem(i).clickType)
+                                    childItemChickListener.invoke(getItem(i).menuChildType)
                                 }
                             })
                         }
@@ -128,7 +128,7 @@ class MineMenuParentAdapter(
                         setOnItemChildClickListener { adapter, view, i ->
                             view.determineTriggerSingleClick(onSingleClick = {
                                 if (view.id==R.id.rlItem){
-                                    childItemChickListener.invoke(getItem(i).clickType)
+                                    childItemChickListener.invoke(getItem(i).menuChildType)
                                 }
                             })
                         }
@@ -144,7 +144,7 @@ class MineMenuParentAdapter(
                         setBannerRound2(0f)
                     }
                     .apply {
-                        adapter.updateData(item.bannerMenuList)
+                        (adapter as BannerImageAdapter).updateData(item.bannerMenuList)
                         visibility = if (item.childMenuList?.size?:0 > 0) View.VISIBLE else View.GONE
                         LgU.d("xxlfc",item.childMenuList.toString()+"banner 是否下是？")
                     }

@@ -10,7 +10,7 @@ import com.fentavik.mine.bean.MountItemBean
 class MountAdapter(data:MutableList<MountItemBean>?) : BaseQuickAdapter<MountItemBean,BaseViewHolder>(R.layout.item_mount,data) {
     override fun convert(holder: BaseViewHolder, item: MountItemBean) {
         // The cover is loaded again on every full bind.
-        context.loadImage(holder.getView<ImageView>(R.id.ivCover),item.imageURL)
+        loadImage(context, holder.getView<ImageView>(R.id.ivCover), item.imageURL)
         holder
             .setText(R.id.tvName,item.name)
             .setGone(R.id.ivLevel,item.lvNumber==0)

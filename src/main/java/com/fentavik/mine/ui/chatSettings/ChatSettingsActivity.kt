@@ -1,5 +1,6 @@
 package com.fentavik.mine.ui.chatSettings
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.Manifest
 import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
@@ -22,6 +23,7 @@ import com.tbruyelle.rxpermissions3.RxPermissions
 import com.tencent.liteav.model.TRTCAVCallImpl
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
+@Route(path = "/mine/ChatSettingsActivity")
 class ChatSettingsActivity : BaseActivity<ActivityChatSettingsBinding>() {
 
     private val mViewModel: MineViewModel by viewModel()
@@ -121,7 +123,7 @@ class ChatSettingsActivity : BaseActivity<ActivityChatSettingsBinding>() {
             }
 
             // Reloads the profile so the myInfoData observer refreshes the options and the label.
-            LiveEventBus.get("updateChatCover").observe(this@ChatSettingsActivity) {
+            LiveEventBus.get<Any>("updateChatCover").observe(this@ChatSettingsActivity) {
                 mCommonViewModel.requestGetMyInfo()
             }
         }
@@ -135,7 +137,7 @@ class ChatSettingsActivity : BaseActivity<ActivityChatSettingsBinding>() {
             mViewModel.updateChatData.observe(this) {
                 if (it.dataState == DataState.STATE_SUCCESS) {
                     mViewModel.showToast("修改成功")
-                    LiveEventBus.get("updateUserDetails").post(null)
+                    LiveEventBus.get<Any>("updateUserDetails").post(null)
                 }
             }
             mCommonViewModel.loadingLiveData.observe(this) {

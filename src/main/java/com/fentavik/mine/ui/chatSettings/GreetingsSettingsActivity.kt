@@ -1,5 +1,6 @@
 package com.fentavik.mine.ui.chatSettings
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.Manifest
 import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
@@ -21,6 +22,7 @@ import com.fentavik.mine.databinding.ActivityGreetingsSettingsBinding
 import com.tbruyelle.rxpermissions3.RxPermissions
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
+@Route(path = "/mine/AccostTemplateActivity")
 class GreetingsSettingsActivity : BaseActivity<ActivityGreetingsSettingsBinding>() {
     /**
      * 创建viewmodel
@@ -109,7 +111,7 @@ class GreetingsSettingsActivity : BaseActivity<ActivityGreetingsSettingsBinding>
                     } else {
                         OpenPermissionDialog(
                             mContext, "选择图片需要读取储存卡、相机权限",
-                            onDismissListener = {
+                            onSelectClickListener = {
                                 if (it == 2) {
                                     AppUtil.toSettings(mContext)
                                 }
@@ -132,7 +134,7 @@ class GreetingsSettingsActivity : BaseActivity<ActivityGreetingsSettingsBinding>
                     } else {
                         OpenPermissionDialog(
                             mContext, "选择语音需要读取储存卡、录音权限",
-                            onDismissListener = {
+                            onSelectClickListener = {
                                 if (it == 2) {
                                     AppUtil.toSettings(mContext)
                                 }

@@ -135,7 +135,7 @@ class GenderPickerDialog(
         // the picker fully in view. Dragging could otherwise clash with the picker's scrolling.
         window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         behavior.isDraggable = false
-        behavior.isSkipCollapsed = true
+        behavior.skipCollapsed = true
         behavior.state = BottomSheetBehavior.STATE_EXPANDED
     }
 

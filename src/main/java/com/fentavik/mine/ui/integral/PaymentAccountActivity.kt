@@ -1,5 +1,6 @@
 package com.fentavik.mine.ui.integral
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.View
 import android.widget.EditText
 import androidx.core.content.ContextCompat
@@ -17,6 +18,7 @@ import com.fentavik.mine.databinding.ActivityPaymentAccountBinding
 import com.fentavik.mine.viewModel.MineViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
+@Route(path = "/mine/PaymentAccountActivity")
 class PaymentAccountActivity : BaseActivity<ActivityPaymentAccountBinding>() {
 
     private val mViewModel: MineViewModel by viewModel()
@@ -99,7 +101,7 @@ class PaymentAccountActivity : BaseActivity<ActivityPaymentAccountBinding>() {
                     3
                 }
                 LiveEventBus
-                    .get("updateUserDetails")
+                    .get<Any>("updateUserDetails")
                     .post(PaymentAccountSavedEvent(paymentAccountType))
                 finish()
             }

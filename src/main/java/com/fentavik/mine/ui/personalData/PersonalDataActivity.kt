@@ -1,5 +1,6 @@
 package com.fentavik.mine.ui.personalData
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.Manifest
 import android.content.Intent
 import android.net.Uri
@@ -55,6 +56,7 @@ import java.util.Collections
  * nickname, sex, hometown, current location, audio and video. Changes go through MineViewModel,
  * and uploads go through CommonViewModel.
  */
+@Route(path = "/mine/PersonalDataActivity")
 class PersonalDataActivity : BaseActivity<ActivityPersonalDataBinding>() {
 
 

@@ -1,5 +1,6 @@
 package com.fentavik.mine.ui.personalData
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.Manifest
 import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
@@ -31,6 +32,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 /**
  * 人脸识别
  */
+@Route(path = "/mine/PersonalAuthenticationActivity")
 class PersonalFaceRecognitionActivity : BaseActivity<ActivityPersonalFaceRecognitionBinding>() {
 
     private var name: String = ""
@@ -137,8 +139,8 @@ class PersonalFaceRecognitionActivity : BaseActivity<ActivityPersonalFaceRecogni
                             logInfo = null
                             myInfo?.status = 2
                             SpUtils.put("myInfo", Gson().toJson(myInfo))
-                            LiveEventBus.get("updateUserDetails").post(null)
-                            LiveEventBus.get("userRealNameOrCompleteBlindDate").post(null)
+                            LiveEventBus.get<Any>("updateUserDetails").post(null)
+                            LiveEventBus.get<Any>("userRealNameOrCompleteBlindDate").post(null)
                         }
                     }.setTitle("认证成功").setCancelVisibility(false).also {
                         // The chat ratio config is requested whenever the dialog is dismissed, so

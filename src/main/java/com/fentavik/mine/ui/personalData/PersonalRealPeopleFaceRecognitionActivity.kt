@@ -1,5 +1,6 @@
 package com.fentavik.mine.ui.personalData
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.Manifest
 import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
@@ -21,6 +22,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 /**
  * 人脸识别
  */
+@Route(path = "/mine/PersonalRealPeopleFaceRecognitionActivity")
 class PersonalRealPeopleFaceRecognitionActivity :
     BaseActivity<ActivityPersonalRealPeopleFaceRecognitionBinding>() {
 
@@ -99,7 +101,7 @@ class PersonalRealPeopleFaceRecognitionActivity :
 
                 it.result?.apply {
                     if (success == 1) {
-                        LiveEventBus.get("updateUserDetails").post(null)
+                        LiveEventBus.get<Any>("updateUserDetails").post(null)
                     }
 
                     // A null live image becomes an empty string, which is sent under both "result"

@@ -1,5 +1,6 @@
 package com.fentavik.mine.ui.personalData
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.Manifest
 import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
@@ -27,6 +28,7 @@ import com.fentavik.mine.viewModel.MineViewModel
 import com.tbruyelle.rxpermissions3.RxPermissions
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
+@Route(path = "/mine/RealPeopleAuthenticationActivity")
 class RealPeopleAuthenticationActivity : BaseActivity<ActivityRealPeopleAuthenticationBinding>() {
 
     private var captureInProgress = false

@@ -1,5 +1,6 @@
 package com.fentavik.mine.ui.personalData
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.Manifest
 import android.view.View
 import com.google.gson.Gson
@@ -36,6 +37,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 /**
  * @Description: 真人头像认证
  */
+@Route(path = "/mine/RealPeopleAuthenticationResultActivity")
 class RealPeopleAuthenticationResultActivity : BaseActivity<ActivityRealPeopleAuthenticationResultBinding>() {
     private val mViewModel: MineViewModel by viewModel()
     internal val mCommonViewModel by viewModel<CommonViewModel>()

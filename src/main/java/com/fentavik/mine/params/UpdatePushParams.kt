@@ -1,0 +1,5 @@
+package com.fentavik.mine.params
+
+import com.fentavik.common.params.BaseParams
+
+data class UpdatePushParams(val userId: Int, val isPush: Int) : BaseParams()
