@@ -1,10 +1,12 @@
 package com.fentavik.message.ui
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
+import android.provider.Settings
 import android.widget.Button
 import com.fentavik.common.ModuleApplication
 import com.fentavik.common.di.moduleCommon
@@ -33,6 +35,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -54,8 +58,14 @@ class ChatActivityTest {
         }.get("userId").asString
     }
 
+    private var chatPage: org.robolectric.android.controller.ActivityController<ChatActivity>? = null
+
+    /** The page leaves the app's activity stack, which other tests' notifications look at. */
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() {
+        chatPage?.pause()?.stop()?.destroy()
+        stopKoin()
+    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -73,7 +83,7 @@ class ChatActivityTest {
         idle()
         val intent = Intent(RuntimeEnvironment.getApplication(), ChatActivity::class.java)
             .putExtra("chatInfo", ChatInfo().apply { id = peer; chatName = "小雨" })
-        val chat = Robolectric.buildActivity(ChatActivity::class.java, intent).setup().get()
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, intent).also { chatPage = it }.setup().get()
         api.await { chat.otherSex.takeIf { it != 0 } }
         api.await { chat.mCommonViewModel.myInfoData.value }
         return chat
@@ -91,6 +101,9 @@ class ChatActivityTest {
     @Test
     fun textsAndAPictureReachTheChatAndThePeersConversation() {
         val chat = openChat()
+        // The peer's profile card heads the chat.
+        val card = chat.mBinding!!.flHeader
+        assertEquals("小雨", card.findViewById<android.widget.TextView>(R.id.tvName).text.toString())
         sendText(chat, "你好")
         sendText(chat, "晚上有空吗")
         // The picture button asks the system picker; its answer is a file the user made.
@@ -119,6 +132,46 @@ class ChatActivityTest {
         })
         idle()
         assertEquals(3, unread)
+    }
+
+    /** Taps the view showing [text] in the latest dialog. */
+    private fun tapInDialog(text: String) {
+        fun find(view: android.view.View): android.view.View? = when {
+            view is android.widget.TextView && view.text.toString() == text -> view
+            view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        find(ShadowDialog.getLatestDialog().window!!.decorView)!!.performClick()
+        idle()
+    }
+
+    @Test
+    fun theCallMenuAsksForTheMicrophoneAndOffersTheSettingsAfterARefusal() {
+        val chat = openChat()
+        chat.findViewById<android.view.View>(R.id.tvCall).performClick()
+        tapInDialog("视频通话")
+        tapInDialog("去设置")
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(chat).nextStartedActivity.action)
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+        chat.findViewById<android.view.View>(R.id.tvCall).performClick()
+        tapInDialog("语音通话")
+        assertEquals(1, chat.callType)
+    }
+
+    @Test
+    fun longPressingAMessageOpensItsMenu() {
+        val chat = openChat()
+        V2TIMManager.deliver(peer, loginInfo.userId.toString(), V2TIMManager.getMessageManager().createTextMessage("看这里"))
+        idle()
+        val list = chat.mBinding!!.chatLayout.messageLayout
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1600)
+        val row = list.getChildAt(list.childCount - 1)
+        row.findViewById<android.view.View>(R.id.msg_content_fl).performLongClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu().menu
+        assertEquals(listOf("复制", "删除"), (0 until menu.size()).map { menu.getItem(it).title.toString() })
     }
 
     @Test
