@@ -35,13 +35,12 @@ import com.fentavik.common.widget.dialog.MoreMenuDialog
 import com.fentavik.common.widget.dialog.NewUploadHeadTipDialog
 import com.fentavik.common.widget.dialog.OpenPermissionDialog
 import com.fentavik.mine.R
-import com.fentavik.mine.bean.MineBannerBean
+import com.fentavik.common.bean.BannerListBean
 import com.fentavik.mine.bean.MineChildMenuChildBean
 import com.fentavik.mine.bean.MineMenuParentBean
 import com.fentavik.mine.databinding.FragmentMineBinding
 import com.fentavik.mine.ui.adapter.MineMenuParentAdapter
 import com.fentavik.mine.ui.chatSettings.ChatSettingsOptions
-import com.fentavik.mine.ui.dialog.UpdateHeadDialog
 import com.fentavik.mine.viewModel.MineViewModel
 import com.luck.picture.lib.entity.LocalMedia
 import com.tbruyelle.rxpermissions3.RxPermissions
@@ -73,7 +72,6 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
      */
     private var profileGuidancePending = false
 
-    private var updateHeadDialog: UpdateHeadDialog? = null
 
     private var detailsBean = MyInfoBean()
 
@@ -85,7 +83,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
         // Settings (11), help (7), privacy agreement (9) and dynamics (1) open without a profile.
         // Every other type first needs ensureMyInfoForAction() to pass, and the tap is dropped if
         // it fails.
-        MineMenuParentAdapter(mData = null, context = mContext, onItemChildClick = { type ->
+        MineMenuParentAdapter(data = null, mCtx = mContext, childItemChickListener = { type ->
             if (type !in
                 listOf(
                     11,
@@ -183,7 +181,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
                             ), menuChildType = 2
                         )
                     ),
-                    childItemLayoutType = 2
+                    itemLayoutType = 2
                 ),
 
                 MineMenuParentBean(
@@ -216,7 +214,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
                             menuChildType = 11
                         )
                     ),
-                    childItemLayoutType = 2
+                    itemLayoutType = 2
                 ),
 
                 )
@@ -338,8 +336,8 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
                                                     menuChildType = 1
                                                 )
                                             ),
-                                            childItemLayoutType = 3,
-                                            imageDataList = it1.result as? MutableList<MineBannerBean>
+                                            itemLayoutType = 3,
+                                            bannerMenuList = it1.result as? MutableList<BannerListBean>
                                                 ?: mutableListOf()
                                         )
                                     )
@@ -367,7 +365,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
                         val json = gson.toJson(it)
                         // The latest analysis result is kept as JSON under "local_analyze_data".
                         SpUtils.put("local_analyze_data", json)
-                        resetMenuListAnalyzeInfo(it.status)
+                        resetMenuListAnalyzeInfo(it.status.toString())
                     }
                 }
             }
@@ -575,7 +573,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
                                     // A null result triggers one more request without a callback,
                                     // so that second result only reaches the analysis observer.
                                     if (objInfo != null) {
-                                        resetMenuListAnalyzeInfo(objInfo.status)
+                                        resetMenuListAnalyzeInfo(objInfo.status.toString())
                                     } else {
                                         this@MineFragment.mCommonViewModel.GetUserDataAnalysis()
                                     }
@@ -673,7 +671,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
                             Manifest.permission.CAMERA,
                         )
                         val permissDialog = PermissionUtils.checkPermissionWithDialog(
-                            mContext,
+                            requireActivity(),
                             arr, "存储权限:用于用户选取本地图片上传头像；\n相机权限:用于拍照上传头像；"
                         )
                         RxPermissions(this)
@@ -720,7 +718,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
                                     OpenPermissionDialog(
                                         mContext,
                                         "选择头像需要读取储存卡、相机权限",
-                                        permissionClickCallBack = {
+                                        onSelectClickListener = {
                                             if (it == 2)
                                                 AppUtil.toSettings(mContext)
                                         }
@@ -756,6 +754,8 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
         mViewModel.requestGetMyUserCount()
         super.onResume()
     }
+
+    private fun isFemaleUser() = myInfo.sex == 2
 
     fun resetMenuListAnalyzeInfo(strResult: String?) {
     }
