@@ -2,7 +2,9 @@ package com.fentavik.message.di
 
 import com.fentavik.common.network.RetrofitManager
 import com.fentavik.message.api.MessageApi
+import com.fentavik.message.billing.CallBillingCoordinator
 import com.fentavik.message.viewModel.MessageViewModel
+import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
@@ -13,4 +15,5 @@ import org.koin.dsl.module
 val moduleMessage = module {
     factory { RetrofitManager.getService(MessageApi::class.java) }
     viewModel { MessageViewModel(get()) }
+    single { CallBillingCoordinator(androidContext(), get()) }
 }
