@@ -14,6 +14,7 @@ import androidx.core.view.WindowInsetsCompat
 import coil.Coil
 import coil.request.ImageRequest
 import coil.transform.BlurTransformation
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.gyf.immersionbar.ImmersionBar
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -60,6 +61,7 @@ import java.io.File
 /**
  * 音视频等待接听页（呼入方）。
  */
+@Route(path = "/message/CallActivity")
 class CallActivity : BaseActivity<ActivityCallBinding>() {
 
     private var mCountDownTimer: CountDownTimer? = null

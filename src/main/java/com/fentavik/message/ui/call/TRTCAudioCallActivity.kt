@@ -24,6 +24,7 @@ import androidx.core.view.updateLayoutParams
 import androidx.lifecycle.Lifecycle
 import coil.load
 import coil.transform.BlurTransformation
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.google.gson.Gson
 import com.gyf.immersionbar.ImmersionBar
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -97,6 +98,7 @@ import org.json.JSONObject
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
+@Route(path = "/message/TRTCAudioCallActivity")
 class TRTCAudioCallActivity : BaseActivity<ActivityTrtcAudioBinding>() {
     companion object {
         private const val EXTRA_CALL_ID = "CallInviteId"
@@ -762,7 +764,7 @@ class TRTCAudioCallActivity : BaseActivity<ActivityTrtcAudioBinding>() {
             if (it.dataState == DataState.STATE_SUCCESS) {
                 val data: DataBean? = it.result as DataBean?
                 if (data != null) {
-                    subPayParams.merchantOrderNo = data.data
+                    subPayParams.merchantOrderNo = data.data ?: ""
                     mCommonViewModel.requestSubPay(subPayParams)
                 }
             }
@@ -1001,7 +1003,7 @@ class TRTCAudioCallActivity : BaseActivity<ActivityTrtcAudioBinding>() {
         if (isFinishing || isDestroyed) return
         // Reads the cached balance from loginInfo; no request is made.
         userBeanBalance = loginInfo.goldBalance.toString()
-        mBinding?.tvBalance?.text = "金币余额：${showMoney(userBeanBalance)}"
+        mBinding?.tvBalance?.text = "金币余额：${userBeanBalance.showMoney()}"
         rechargeBeanBottomDialog?.setBalance(userBeanBalance)
         giftBottomDialog?.setBalance(userBeanBalance)
     }
@@ -1164,7 +1166,7 @@ class TRTCAudioCallActivity : BaseActivity<ActivityTrtcAudioBinding>() {
         },{
         },{
             inviteGiftBottomDialog = InviteGiftBottomDialog(mContext, {
-                inviteGiftBean = it
+                mCommonViewModel.requestGetGiftConf(it)
             }, { it,num ->
                 inviteGiftBean = it
                 inviteGiftNumber = num
@@ -1299,7 +1301,7 @@ class TRTCAudioCallActivity : BaseActivity<ActivityTrtcAudioBinding>() {
 
         override fun onVideoCheckSucceeded() = Unit
 
-        override fun onBillingTerminated(expectedSessionId: String) {
+        override fun onBillingTerminated(expectedSessionId: String?) {
             // Only the current session's termination closes the page.
             if (!isFinishing && !isDestroyed && expectedSessionId == mBillingUiSessionId) finishFromCallCore()
         }
@@ -1459,7 +1461,7 @@ class TRTCAudioCallActivity : BaseActivity<ActivityTrtcAudioBinding>() {
         mBinding?.run {
             tvBalance.visibility = View.VISIBLE
             userBeanBalance = loginInfo.goldBalance.toString()
-            tvBalance.text = "金币余额：${showMoney(userBeanBalance)}"
+            tvBalance.text = "金币余额：${userBeanBalance.showMoney()}"
             tvRecharge1.visibility = View.VISIBLE
             ivHead.visibility = View.VISIBLE
             tvTitle.text = ""
@@ -1482,18 +1484,18 @@ class TRTCAudioCallActivity : BaseActivity<ActivityTrtcAudioBinding>() {
             mITRTCAVCall?.let { call ->
                 mBillingCoordinator.startOrAttach(
                     call = call,
-                    config = CallBillingCoordinator.Config(
+                    newConfig = CallBillingCoordinator.Config(
                         callId = call.callId ?: "",
                         roomId = roomId,
-                        selfUid = mSelfModel.userId.toInt(),
-                        peerUid = mOppositeUserModel.userId.toInt(),
-                        selfSex = myInfo.sex,
-                        requestCallType = mCallType,
-                        tCallType = tCallType,
+                        localUserId = mSelfModel.userId.toInt(),
+                        remoteUserId = mOppositeUserModel.userId.toInt(),
+                        localSex = myInfo.sex,
+                        callRole = mCallType,
+                        roomType = tCallType,
                         mediaType = 1,
                         preferential = mIsPreferential,
-                        cardCount = cardCount,
-                        sweetCardDiscountPercent = mCallSweetDiscount
+                        initialCardCount = cardCount,
+                        sweetCardDiscount = mCallSweetDiscount
                     )
                 )
                 mBillingCoordinator.ensureCallRoomTimeInitialized()

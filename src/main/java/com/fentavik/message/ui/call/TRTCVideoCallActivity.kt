@@ -35,6 +35,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
 import coil.load
 import coil.transform.BlurTransformation
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.gson.Gson
 import com.gyf.immersionbar.ImmersionBar
@@ -129,6 +130,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  * read flags such as mCallType, mRestoringActiveCall and isCloseCamera, so their order of
  * assignment matters.
  */
+@Route(path = "/message/TRTCVideoCallActivity")
 class TRTCVideoCallActivity : BaseActivity<ActivityTrtcVideoBinding>() {
 
     /*
@@ -2206,7 +2208,7 @@ class TRTCVideoCallActivity : BaseActivity<ActivityTrtcVideoBinding>() {
             tvBalance.visibility = View.VISIBLE
             // The balance comes from login info at the moment the layout is shown.
             userBeanBalance = loginInfo.goldBalance.toString()
-            tvBalance.text = "金币余额：" + showMoney(userBeanBalance)
+            tvBalance.text = "金币余额：" + userBeanBalance.showMoney()
             tvRecharge1.visibility = View.VISIBLE
             tvTitle.text = ""
             ivRight.visibility = View.GONE
@@ -2933,7 +2935,7 @@ class TRTCVideoCallActivity : BaseActivity<ActivityTrtcVideoBinding>() {
     private fun refreshBalanceDisplay() {
         if (isFinishing || isDestroyed) return
         userBeanBalance = loginInfo.goldBalance.toString()
-        mBinding?.tvBalance?.text = "金币余额：" + showMoney(userBeanBalance)
+        mBinding?.tvBalance?.text = "金币余额：" + userBeanBalance.showMoney()
         rechargeBeanBottomDialog?.balance = userBeanBalance
         giftBottomDialog?.balance = userBeanBalance
     }
