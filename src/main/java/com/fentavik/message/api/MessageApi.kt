@@ -4,6 +4,7 @@ import com.fentavik.common.bean.Result
 import com.fentavik.common.network.BaseResp
 import com.fentavik.common.params.CreatRoomDataParams
 import com.fentavik.common.params.RequestParams
+import com.fentavik.message.bean.InviteGiftBean
 import com.fentavik.message.bean.RefuseInviteGiftBean
 import com.fentavik.message.bean.SetChatTextBean
 import com.fentavik.message.bean.UserOperateListBean
@@ -34,6 +35,12 @@ interface MessageApi {
     /** Records the start of a connected call's room. */
     @POST("api/v1/UserAnchor/GetCallRoomTime")
     suspend fun requestGetCallRoomTime(@Query("roomId") roomId: String): BaseResp<Result>
+
+    /** Invites the peer of a call to give num of a gift: a pre-order the peer pays on agreeing. */
+    @POST("api/v1/Gift/CreatePreGiveGiftOrder")
+    suspend fun requestCreatePreGiveGiftOrder(
+        @Query("giftId") giftId: Int, @Query("num") num: Int, @Query("totalPrice") totalPrice: String, @Query("destUserId") destUserId: String,
+    ): BaseResp<InviteGiftBean>
 
     /** The invited user pays the gift invitation's pre-order. */
     @POST("api/v1/Gift/PassPreGiftOrder")

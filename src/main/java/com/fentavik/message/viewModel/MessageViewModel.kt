@@ -40,6 +40,11 @@ class MessageViewModel(val service: MessageApi) : BaseViewModel() {
         executeResp({ service.requestCreateRoomEventPreferential(RequestParams(params)) }, null)?.let { creatRoomData.value = RequestResult(params, it) }
     }
 
+    /** The gift invitation's pre-order (action "createOrder"); the call page sends the invitation once it is made. */
+    fun requestCreateGiftOrder(action: String, remark: String, giftType: Int, totalPrice: String, num: String, giftId: Int, destUserId: String) = launch(true) {
+        executeResp({ service.requestCreatePreGiveGiftOrder(giftId, num.toInt(), totalPrice, destUserId) }, createPreGiveGiftOrderData)
+    }
+
     fun requestPassPreGiftOrder(request: InviteGiftOrders.Request) = launch(true) {
         executeResp({ service.requestPassPreGiftOrder(request.prepared.orderNo) }, null)?.let { passPreGiftOrderData.value = RequestResult(request, it) }
     }
