@@ -28,7 +28,8 @@ public class NativeVideoPlayer {
     public enum ScaleMode { FIT_CENTER, CENTER_CROP }
 
     public interface Listener {
-        void handleMsg(Message msg);
+        default void handleMsg(Message msg) {
+        }
     }
 
     private final Context context;

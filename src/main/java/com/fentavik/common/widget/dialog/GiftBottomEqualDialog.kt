@@ -45,8 +45,15 @@ class GiftBottomEqualDialog(
 
     fun setGiftList(list: List<GiftBean>?) = gifts.show(list)
 
+    /** The balance shown, in gold. */
+    var balance: String = "0"
+        @JvmName("updateBalance") set(value) {
+            field = value
+            balanceView.text = "金币余额：${value.showMoney()}"
+        }
+
     fun setBalance(value: String?) {
-        balanceView.text = "金币余额：${(value ?: "0").showMoney()}"
+        balance = value ?: "0"
     }
 }
 

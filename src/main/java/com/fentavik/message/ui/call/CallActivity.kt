@@ -358,7 +358,7 @@ class CallActivity : BaseActivity<ActivityCallBinding>() {
                         if (callType == 2 && isPlay == false) {
                             if (!list.data.isNullOrEmpty()) {
                                 isPlay = true
-                                downChatVideoMp4(list.data)
+                                downChatVideoMp4(list.data.orEmpty())
                             }
                         }
                         // The first successful response only clears isFirst. Any later one calls
@@ -446,7 +446,7 @@ class CallActivity : BaseActivity<ActivityCallBinding>() {
                         // The order number goes into the subPayParams set by the recharge dialog
                         // callback. A created order with no prior dialog selection would hit an
                         // uninitialised lateinit.
-                        subPayParams.merchantOrderNo = dataBean.data
+                        subPayParams.merchantOrderNo = dataBean.data.orEmpty()
                         mCommonViewModel.requestSubPay(subPayParams)
                     }
                 }

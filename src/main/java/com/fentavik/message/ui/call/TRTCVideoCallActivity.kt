@@ -1778,7 +1778,7 @@ class TRTCVideoCallActivity : BaseActivity<ActivityTrtcVideoBinding>() {
             val responseResult = it.result ?: return
             // The new order number replaces the old one, and the same params object, with its
             // payType, goes to requestSubPay.
-            result.subPayParams.merchantOrderNo = responseResult.data
+            result.subPayParams.merchantOrderNo = responseResult.data.orEmpty()
             result.mCommonViewModel.requestSubPay(result.subPayParams)
         }
     }
@@ -2749,7 +2749,7 @@ class TRTCVideoCallActivity : BaseActivity<ActivityTrtcVideoBinding>() {
                     myGiftNumber = num
                     inviteGiftBean = giftBean
                     inviteGiftNumber = num
-                    mCommonViewModel.requestCreateGiftOrder(
+                    mViewModel.requestCreateGiftOrder(
                         "createOrder",
                         "",
                         giftBean.type,
