@@ -15,28 +15,28 @@ import com.alibaba.android.arouter.facade.template.IRouteGroup
  * that is not in the build is skipped.
  */
 object RouteRegistry {
-    /** path -> class name. Every area adds its routed pages here. */
+    /** path -> class name: one line per `@Route` page; an area adds its new routed pages here. */
     private val ROUTES = linkedMapOf(
-        "/app/SplashActivity" to "com.telvario.shuxinqingsu.SplashActivity",
         "/app/MainActivity" to "com.telvario.shuxinqingsu.MainActivity",
+        "/app/SplashActivity" to "com.telvario.shuxinqingsu.SplashActivity",
         "/common/WebViewActivity" to "com.fentavik.common.ui.web.WebViewActivity",
         "/common/WebViewContentActivity" to "com.fentavik.common.ui.web.WebViewContentActivity",
-        "/login/LoginHomeActivity" to "com.fentavik.login.ui.LoginHomeActivity",
-        "/login/LoginActivity" to "com.fentavik.login.ui.LoginActivity",
-        "/login/LoginSmsActivity" to "com.fentavik.login.ui.LoginSmsActivity",
+        "/dynamic/PublishDynamicMenuActivity" to "com.fentavik.dynamic.ui.publish.PublishDynamicActivity",
+        "/dynamic/PublishDynamicPictureActivity" to "com.fentavik.dynamic.ui.publish.PublishDynamicPictureActivity",
+        "/dynamic/PublishDynamicVideoActivity" to "com.fentavik.dynamic.ui.publish.PublishDynamicVideoActivity",
+        "/dynamic/VideoPreviewActivity" to "com.fentavik.dynamic.ui.publish.VideoPreviewActivity",
         "/home/PersonalDetailsActivity" to "com.fentavik.home.ui.PersonalDetailsActivity",
         "/home/PersonalDynamicActivity" to "com.fentavik.home.ui.PersonalDynamicActivity",
         "/home/SearchActivity" to "com.fentavik.home.ui.SearchActivity",
         "/home/SearchResultActivity" to "com.fentavik.home.ui.SearchResultActivity",
         "/home/TopicDetailsActivity" to "com.fentavik.home.ui.TopicDetailsActivity",
-        "/dynamic/PublishDynamicPictureActivity" to "com.fentavik.dynamic.ui.publish.PublishDynamicPictureActivity",
-        "/dynamic/VideoPreviewActivity" to "com.fentavik.dynamic.ui.publish.VideoPreviewActivity",
-        "/dynamic/PublishDynamicMenuActivity" to "com.fentavik.dynamic.ui.publish.PublishDynamicActivity",
-        "/dynamic/PublishDynamicVideoActivity" to "com.fentavik.dynamic.ui.publish.PublishDynamicVideoActivity",
+        "/login/LoginActivity" to "com.fentavik.login.ui.LoginActivity",
+        "/login/LoginHomeActivity" to "com.fentavik.login.ui.LoginHomeActivity",
+        "/login/LoginSmsActivity" to "com.fentavik.login.ui.LoginSmsActivity",
         "/message/CallActivity" to "com.fentavik.message.ui.call.CallActivity",
+        "/message/ChatActivity" to "com.fentavik.message.ui.ChatActivity",
         "/message/TRTCAudioCallActivity" to "com.fentavik.message.ui.call.TRTCAudioCallActivity",
         "/message/TRTCVideoCallActivity" to "com.fentavik.message.ui.call.TRTCVideoCallActivity",
-        "/message/ChatActivity" to "com.fentavik.message.ui.ChatActivity",
         "/mine/ChatSettingsActivity" to "com.fentavik.mine.ui.chatSettings.ChatSettingsActivity",
         "/mine/JumpChatSettingDialogActivity" to "com.fentavik.mine.ui.personalData.JumpChatSettingDialogActivity",
         "/mine/PaymentAccountActivity" to "com.fentavik.mine.ui.integral.PaymentAccountActivity",
