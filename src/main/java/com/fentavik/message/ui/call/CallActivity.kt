@@ -14,6 +14,7 @@ import androidx.core.view.WindowInsetsCompat
 import coil.Coil
 import coil.request.ImageRequest
 import coil.transform.BlurTransformation
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.gyf.immersionbar.ImmersionBar
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -60,6 +61,7 @@ import java.io.File
 /**
  * 音视频等待接听页（呼入方）。
  */
+@Route(path = "/message/CallActivity")
 class CallActivity : BaseActivity<ActivityCallBinding>() {
 
     private var mCountDownTimer: CountDownTimer? = null
@@ -356,7 +358,7 @@ class CallActivity : BaseActivity<ActivityCallBinding>() {
                         if (callType == 2 && isPlay == false) {
                             if (!list.data.isNullOrEmpty()) {
                                 isPlay = true
-                                downChatVideoMp4(list.data)
+                                downChatVideoMp4(list.data.orEmpty())
                             }
                         }
                         // The first successful response only clears isFirst. Any later one calls
@@ -444,7 +446,7 @@ class CallActivity : BaseActivity<ActivityCallBinding>() {
                         // The order number goes into the subPayParams set by the recharge dialog
                         // callback. A created order with no prior dialog selection would hit an
                         // uninitialised lateinit.
-                        subPayParams.merchantOrderNo = dataBean.data
+                        subPayParams.merchantOrderNo = dataBean.data.orEmpty()
                         mCommonViewModel.requestSubPay(subPayParams)
                     }
                 }
