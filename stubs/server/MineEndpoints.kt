@@ -106,6 +106,13 @@ object MineEndpoints {
             )
             success("提现申请已提交")
         }
+        // The tasks of the user's sex, each with its state for this user (1 = reward taken).
+        server.route("Platform/GetTaskList") { call ->
+            val user = call.user()
+            val finished = call.store.table("finishedTasks").filter { it.get("userId").asInt == user.get("userId").asInt }.map { it.get("taskKey").asString }
+            call.store.table("tasks").filter { it.get("sexType").asInt == user.get("sex").asInt }
+                .map { task -> task.deepCopy().apply { addProperty("receiveStatus", if (get("taskKey").asString in finished) 1 else 0) } }
+        }
         server.route("User/UpdateChat") { call ->
             call.user().addProperty("chatSet${call.int("type")}", call.string("value"))
             success("修改成功")

@@ -7,6 +7,7 @@ import com.fentavik.mine.bean.CompareFaceBean
 import com.fentavik.mine.bean.FaceAuthResult
 import com.fentavik.mine.bean.MarksBillBean
 import com.fentavik.mine.bean.MyUserCountBean
+import com.fentavik.mine.bean.TaskBean
 import com.fentavik.mine.params.*
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -44,6 +45,9 @@ interface MineApi {
 
     @POST("api/v1/Marks/GetBillLog")
     suspend fun requestMarksBillLog(@Body params: RequestParams<MarksBillLogParams>): BaseResp<MarksBillBean>
+
+    @POST("api/v1/Platform/GetTaskList")
+    suspend fun requestGetTaskList(@Query("userId") userId: Int): BaseResp<List<TaskBean>>
 
     @POST("api/v1/User/UpdateChat")
     suspend fun requestUpdateChat(@Body params: RequestParams<UpdateChatParams>): BaseResp<Result>

@@ -12,6 +12,7 @@ import com.fentavik.mine.bean.CompareFaceBean
 import com.fentavik.mine.bean.FaceAuthResult
 import com.fentavik.mine.bean.MarksBillBean
 import com.fentavik.mine.bean.MyUserCountBean
+import com.fentavik.mine.bean.TaskBean
 import com.fentavik.mine.params.MarksApplyCashParams
 import com.fentavik.mine.params.MarksBillLogParams
 import com.fentavik.mine.params.UpdateBankCardAccountParams
@@ -32,6 +33,7 @@ class MineViewModel(val service: MineApi) : BaseViewModel() {
     val marksApplyCashData = MutableLiveData<BaseResp<Result>>()
     val marksBillData = MutableLiveData<BaseResp<MarksBillBean>>()
     val updateChatData = MutableLiveData<BaseResp<Result>>()
+    val taskListData = MutableLiveData<BaseResp<List<TaskBean>>>()
 
     fun requestGetMyUserCount() = launch {
         executeResp({ service.requestGetMyUserCount(loginInfo.userId) }, myUserCountData)
@@ -73,6 +75,10 @@ class MineViewModel(val service: MineApi) : BaseViewModel() {
 
     fun requestMarksBillLog(marksType: Int, page: Int) = launch {
         executeResp({ service.requestMarksBillLog(RequestParams(MarksBillLogParams(loginInfo.userId, marksType, page))) }, marksBillData)
+    }
+
+    fun requestGetTaskList() = launch {
+        executeResp({ service.requestGetTaskList(loginInfo.userId) }, taskListData)
     }
 }
 

@@ -111,7 +111,7 @@ class IntegralWithdrawalFragment : BaseFragment<FragmentIntegralWithdrawalBindin
         if (mBinding != null) {
             // A saved payment account is forwarded to any open dialog. Every event on this key
             // also refreshes myInfo, whose result updates the dialog's accounts.
-            LiveEventBus.get("updateUserDetails").observe(this) { event ->
+            LiveEventBus.get<Any>("updateUserDetails").observe(this) { event ->
                 if (event is PaymentAccountSavedEvent) {
                     withdrawalDialog?.onPaymentAccountSaved(event.payChannel)
                 }

@@ -167,7 +167,7 @@ class TaskCenterActivity : BaseActivity<ActivityTaskCenterBinding>() {
                                             // The event is posted before finish() so a screen
                                             // listening on "taskCenterGreetings" can react once
                                             // this one closes.
-                                            LiveEventBus.get("taskCenterGreetings")
+                                            LiveEventBus.get<Any>("taskCenterGreetings")
                                                 .post(null)
                                             finish()
                                         }
@@ -181,7 +181,7 @@ class TaskCenterActivity : BaseActivity<ActivityTaskCenterBinding>() {
                                             // The event is posted before finish() so a screen
                                             // listening on "taskCenterComment" can react once this
                                             // one closes.
-                                            LiveEventBus.get("taskCenterComment")
+                                            LiveEventBus.get<Any>("taskCenterComment")
                                                 .post(null)
                                             finish()
                                         }
@@ -222,7 +222,7 @@ class TaskCenterActivity : BaseActivity<ActivityTaskCenterBinding>() {
                                         }
 
                                         "SayHi", "10CP", "30CP" -> { //TA说Hi //10个CP //30个CP
-                                            LiveEventBus.get("taskCenterGreetings")
+                                            LiveEventBus.get<Any>("taskCenterGreetings")
                                                 .post(null)
                                             finish()
                                         }
@@ -287,7 +287,7 @@ class TaskCenterActivity : BaseActivity<ActivityTaskCenterBinding>() {
                                         }
 
                                         "Comment" -> { //点赞点评
-                                            LiveEventBus.get("taskCenterComment")
+                                            LiveEventBus.get<Any>("taskCenterComment")
                                                 .post(null)
                                             finish()
                                         }

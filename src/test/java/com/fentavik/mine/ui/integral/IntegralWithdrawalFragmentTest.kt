@@ -1,0 +1,59 @@
+package com.fentavik.mine.ui.integral
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.fentavik.common.ModuleApplication
+import com.fentavik.common.network.ApiServerRule
+import com.fentavik.common.utils.SpUtils
+import com.fentavik.mine.R
+import com.fentavik.mine.ui.MineKoinRule
+import com.fentavik.mine.ui.idleMain
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = ModuleApplication::class)
+class IntegralWithdrawalFragmentTest {
+    private val api = ApiServerRule()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(api).around(MineKoinRule())
+
+    @Test
+    fun anOptionIsWithdrawnToTheStoredAlipayAccount() {
+        api.user.addProperty("marks", 3000.0)
+        api.user.addProperty("alipay", "13800138000")
+        SpUtils.put("myInfo", api.user.toString())
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val fragment = IntegralWithdrawalFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        api.await { list.adapter?.itemCount?.takeIf { it == 2 } }
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val dialog = api.await { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it !is com.fentavik.common.widget.LoadingDialog } }!!
+        click(dialog.window!!.decorView, "提现")
+        api.await { api.server.store.table("marksBills").firstOrNull() }
+        assertEquals(2000.0, api.user.get("marks").asDouble, 0.0)
+    }
+
+    private fun click(root: View, text: String) {
+        fun find(view: View): View? = when {
+            view is TextView && view.text.toString() == text -> view
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        find(root)!!.performClick()
+        idleMain()
+    }
+}
