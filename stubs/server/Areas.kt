@@ -9,5 +9,6 @@ object Areas {
         HomeEndpoints.register(server)
         MessageEndpoints.register(server)
         DynamicEndpoints.register(server)
+        CallEndpoints.register(server)
     }
 }

@@ -1,7 +1,8 @@
 // Stand-in for the TRTC calling module's TRTCAVCallImpl (com.tencent.liteav.model), whose engine
 // needs LiteAVSDK's native libraries and Tencent's servers. It keeps one call's state, takes the
 // local actions (dial, accept, reject, hang up, camera, mic, speaker) and reports the listener
-// events the call screens wait for, on the main looper. No audio or video runs.
+// events the call screens wait for, on the main looper. No audio or video runs. An ended call is
+// recorded in the chat with a call-time message, as the calling component does.
 //
 // The other side of a call is played through the static peer* entry points, the way the IM
 // signaling would report it: peerInvite(...) makes a call arrive, peerAccept(), peerReject() and
@@ -14,9 +15,14 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
+import com.tencent.imsdk.v2.V2TIMMessageManager;
+import com.tencent.imsdk.v2.V2TIMSendCallback;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.tencent.trtc.TRTCCloud;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
@@ -385,6 +391,7 @@ public class TRTCAVCallImpl implements ITRTCAVCall {
 
     private void end() {
         main.removeCallbacks(inviteTimeout);
+        if (phase == CONNECTED && connectedAt > 0L) reportCallTime();
         phase = IDLE;
         callId = "";
         peerId = "";
@@ -393,6 +400,31 @@ public class TRTCAVCallImpl implements ITRTCAVCall {
         connectedAt = 0L;
         trtcCloud.setInRoom(false);
         if (outgoingReplacementResult == 1) outgoingReplacementResult = 0;
+    }
+
+    /**
+     * The calling component records an ended call in the chat: a custom "call_time_message" with
+     * the call's type and length in seconds, sent to the peer.
+     */
+    private void reportCallTime() {
+        long seconds = (SystemClock.elapsedRealtime() - connectedAt) / 1000L;
+        String data = "{\"businessID\":\"call_time_message\",\"callType\":" + mediaType + ",\"callTime\":" + seconds + "}";
+        V2TIMMessageManager manager = V2TIMManager.getMessageManager();
+        V2TIMMessage message = manager.createCustomMessage(data.getBytes(StandardCharsets.UTF_8), "[通话]", null);
+        manager.sendMessage(message, peerId, null, V2TIMMessage.V2TIM_PRIORITY_DEFAULT, false, null,
+                new V2TIMSendCallback<V2TIMMessage>() {
+                    @Override
+                    public void onProgress(int progress) {
+                    }
+
+                    @Override
+                    public void onSuccess(V2TIMMessage sent) {
+                    }
+
+                    @Override
+                    public void onError(int code, String desc) {
+                    }
+                });
     }
 
     private interface Event {
