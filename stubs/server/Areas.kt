@@ -10,5 +10,6 @@ object Areas {
         MessageEndpoints.register(server)
         DynamicEndpoints.register(server)
         CallEndpoints.register(server)
+        MineEndpoints.register(server)
     }
 }
