@@ -9,6 +9,7 @@ object Areas {
         HomeEndpoints.register(server)
         MessageEndpoints.register(server)
         DynamicEndpoints.register(server)
+        CallEndpoints.register(server)
         MineEndpoints.register(server)
     }
 }
