@@ -8,6 +8,6 @@ data class SubPayParams(
     val userId: Int,
     val amt: Double,
     val buyType: Int,
-    var merchantOrderNo: String,
+    var merchantOrderNo: String?,
     val payType: Int
 ) : BaseParams()
