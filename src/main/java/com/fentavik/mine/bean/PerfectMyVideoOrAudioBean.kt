@@ -1,4 +1,4 @@
 package com.fentavik.mine.bean
 
 /** The "perfectMyVideoOrAudio" bus payload: type 1 = voice intro, else video intro. */
-data class PerfectMyVideoOrAudioBean(val type: Int, val url: String?)
+data class PerfectMyVideoOrAudioBean(val type: Int, val url: String = "")

@@ -143,7 +143,7 @@ class PersonalDataActivity : BaseActivity<ActivityPersonalDataBinding>() {
                                     if (it == 2) {
                                         //确定
                                         data.removeAt(position)
-                                        if (haveAddPic && data.size < maxImageCount) {
+                                        if (data.none { it.imageType == 3 } && data.size < maxImageCount) {
                                             data.add(SelectPictureBean(3))
                                         } else if (haveAddPic.not() && data.size == maxImageCount) {
                                             if (data[data.size - 1].imageType == 3) {
@@ -171,7 +171,7 @@ class PersonalDataActivity : BaseActivity<ActivityPersonalDataBinding>() {
                                                 }
                                             }
                                             //  removing the last "|" character
-                                            imageResources =
+                                            if (imageResources.isNotEmpty()) imageResources =
                                                 imageResources.deleteCharAt(imageResources.length - 1)
                                             mViewModel.requestUpdateUserDetail(
                                                 resource = imageResources.toString()
@@ -773,12 +773,10 @@ class PersonalDataActivity : BaseActivity<ActivityPersonalDataBinding>() {
                                                 mAdapter.data.lastIndex,
                                                 SelectPictureBean(0, imgPath)
                                             )
-                                            // Once the list reaches maxImageCount entries, the
-                                            // entry at maxImageCount - 1 is dropped and haveAddPic
-                                            // cleared. For example, 8 entries plus one insert
-                                            // gives 9, and index 8 is removed.
-                                            if (mAdapter.data.size == maxImageCount) {
-                                                mAdapter.data.removeAt(maxImageCount - 1)
+                                            // Once maxImageCount photos are in, the trailing add
+                                            // entry is dropped and haveAddPic cleared.
+                                            if (mAdapter.data.size > maxImageCount) {
+                                                mAdapter.data.removeAt(mAdapter.data.lastIndex)
                                                 haveAddPic = false
                                             }
                                             mAdapter.notifyDataSetChanged()
@@ -823,10 +821,10 @@ class PersonalDataActivity : BaseActivity<ActivityPersonalDataBinding>() {
                                             SelectPictureBean(0, indexStr)
                                         )
                                     }
-                                    // Same cap rule as the camera path: reaching maxImageCount
-                                    // entries drops the last one and clears haveAddPic.
-                                    if (mAdapter.data.size == maxImageCount) {
-                                        mAdapter.data.removeAt(maxImageCount - 1)
+                                    // Same cap rule as the camera path: maxImageCount photos
+                                    // drop the trailing add entry and clear haveAddPic.
+                                    if (mAdapter.data.size > maxImageCount) {
+                                        mAdapter.data.removeAt(mAdapter.data.lastIndex)
                                         haveAddPic = false
                                     }
 
