@@ -13,7 +13,7 @@ import com.fentavik.common.call.requestBusinessCapture
 import com.fentavik.common.navigation.navigateReplacing
 import com.fentavik.common.network.DataState
 import com.fentavik.common.network.config.NetWorkConstants
-import com.fentavik.common.support.getMyInfo
+import com.fentavik.common.support.myInfo
 import com.fentavik.common.utils.AppUtil
 import com.fentavik.common.utils.PermissionUtils
 import com.fentavik.common.utils.PictureSelectorUtils
@@ -92,9 +92,9 @@ class RealPeopleAuthenticationActivity : BaseActivity<ActivityRealPeopleAuthenti
     override fun initData() {
         // Starts from the profile head portrait, so confirming works without a new upload when the
         // profile already has one.
-        imagePath = getMyInfo().headPortrait
+        imagePath = myInfo.headPortrait
         mBinding?.apply {
-            loadImage(getMContext(), ivHeader, imagePath, R.drawable.ic_head_default)
+            loadImage(mContext, ivHeader, imagePath, R.drawable.ic_head_default)
         }
     }
 
@@ -141,7 +141,7 @@ class RealPeopleAuthenticationActivity : BaseActivity<ActivityRealPeopleAuthenti
             // the next comparison.
             imagePath = NetWorkConstants.IMAGE_HTTP + it.key
             mBinding?.apply {
-                loadImage(getMContext(), ivHeader, imagePath, R.drawable.ic_head_default)
+                loadImage(mContext, ivHeader, imagePath, R.drawable.ic_head_default)
             }
         }
     }
@@ -178,7 +178,7 @@ class RealPeopleAuthenticationActivity : BaseActivity<ActivityRealPeopleAuthenti
                             )
                             // clickType 1 opens the camera and 2 opens the album. With
                             // maxSelectNum = 1, only the first compressed result is uploaded.
-                            MoreMenuDialog(getMContext(), menuList) { menu ->
+                            MoreMenuDialog(mContext, menuList) { menu ->
                                 PictureSelectorUtils().selectPic(
                                     this@RealPeopleAuthenticationActivity,
                                     menu.clickType == 1,
@@ -201,19 +201,19 @@ class RealPeopleAuthenticationActivity : BaseActivity<ActivityRealPeopleAuthenti
                         } else {
                             //权限被禁止
                             OpenPermissionDialog(
-                                getMContext(),
+                                mContext,
                                 "选择图片需要读取储存卡、相机权限"
                             ) {
                                 // Only choice 2 opens the app settings. Any other choice just
                                 // closes the dialog.
-                                if (it == 2) AppUtil.toSettings(getMContext())
+                                if (it == 2) AppUtil.toSettings(mContext)
                             }.show()
                         }
 
                     }
                 }
                 binding.tvSure -> {
-                    getMyInfo()
+                    myInfo
                     // A blank path means there is neither a profile image nor an upload, so face
                     // capture is not started.
                     if (imagePath.isBlank()) showToast("请先上传认证照片") else {
@@ -242,10 +242,10 @@ class RealPeopleAuthenticationActivity : BaseActivity<ActivityRealPeopleAuthenti
                                     launchFaceCapture()
                                 } else {
                                     OpenPermissionDialog(
-                                        getMContext(),
+                                        mContext,
                                         "人脸检测需要相机权限"
                                     ) {
-                                        if (it == 2) AppUtil.toSettings(getMContext())
+                                        if (it == 2) AppUtil.toSettings(mContext)
                                     }.show()
                                 }
                             }

@@ -88,7 +88,7 @@ class RealPeopleAuthenticationResultActivity : BaseActivity<ActivityRealPeopleAu
     override fun init() {
         initImmersionBar()
         ImmersionBar.with(this).apply {
-            getMBinding()?.toolbarLayout?.let {
+            mBinding?.toolbarLayout?.let {
                 titleBar(it.clToolbar)
                 it.toolbar.setNavigationIcon(R.drawable.ic_arrow_black)
                 it.toolbar.setNavigationOnClickListener { finish() }
@@ -98,13 +98,13 @@ class RealPeopleAuthenticationResultActivity : BaseActivity<ActivityRealPeopleAu
     }
 
     override fun initView() {
-        getMBinding()?.apply {
+        mBinding?.apply {
             activity = this@RealPeopleAuthenticationResultActivity
         }
     }
 
     override fun initData() {
-        getMBinding()?.apply {
+        mBinding?.apply {
             // With no image passed in, the current head portrait serves as the reference photo.
             imagePath = intent?.getStringExtra(EXTRA_AUTH_IMAGE_URL) ?: myInfo.headPortrait
             realImageUrl = intent?.getStringExtra(EXTRA_LIVE_IMAGE_URL) ?: ""
@@ -115,10 +115,10 @@ class RealPeopleAuthenticationResultActivity : BaseActivity<ActivityRealPeopleAu
                 realImagePath = realImageUrl
             }
             loadImage(
-                getMContext(), ivHead, imagePath,
+                mContext, ivHead, imagePath,
                 R.drawable.ic_head_default
             )
-            GlideEngine().loadImage(getMContext(), realImagePath, ivCover)
+            GlideEngine().loadImage(mContext, realImagePath, ivCover)
             // A missing "type" defaults to 2, so the failure panel with the retry action is shown.
             type = intent?.extras?.getInt("type", 2) ?: 2
 
@@ -132,7 +132,7 @@ class RealPeopleAuthenticationResultActivity : BaseActivity<ActivityRealPeopleAu
     }
 
     override fun initViewModel() {
-        getMBinding()?.apply {
+        mBinding?.apply {
             mViewModel.loadingLiveData.observe(this@RealPeopleAuthenticationResultActivity) {
                 // When needLoading is false the indicator is hidden even if loading is true.
                 if (it.needLoading) {
@@ -147,7 +147,7 @@ class RealPeopleAuthenticationResultActivity : BaseActivity<ActivityRealPeopleAu
                         it.result?.let { data ->
                             realImageUrl = data.liveImageUrl ?: ""
                             realImagePath = data.liveImageUrl ?: ""
-                            GlideEngine().loadImage(getMContext(), realImagePath, ivCover)
+                            GlideEngine().loadImage(mContext, realImagePath, ivCover)
 
                             // Only success == 1 counts as passed; any other value, including null,
                             // shows the failure panel.
@@ -190,7 +190,7 @@ class RealPeopleAuthenticationResultActivity : BaseActivity<ActivityRealPeopleAu
                 // The upload returns only a key; the image host prefix turns it into a loadable
                 // URL.
                 imagePath = NetWorkConstants.IMAGE_HTTP + it.key
-                loadImage(getMContext(), ivHead, imagePath, R.drawable.ic_head_default)
+                loadImage(mContext, ivHead, imagePath, R.drawable.ic_head_default)
                 // A finished upload goes straight into face capture, so choosing a photo and the
                 // live check form one flow.
                 startCaptureWithPermission()
@@ -282,13 +282,13 @@ class RealPeopleAuthenticationResultActivity : BaseActivity<ActivityRealPeopleAu
                 launchFaceCapture()
             } else {
                 OpenPermissionDialog(
-                    getMContext(),
+                    mContext,
                     "人脸检测需要相机权限"
                 ) {
                     // Only a callback value of 2 opens the app settings; any other value just
                     // closes the dialog.
                     if (it == 2) {
-                        AppUtil.toSettings(getMContext())
+                        AppUtil.toSettings(mContext)
                     }
                 }.show()
             }
@@ -296,7 +296,7 @@ class RealPeopleAuthenticationResultActivity : BaseActivity<ActivityRealPeopleAu
     }
 
     override fun click(view: View) {
-        getMBinding()?.apply {
+        mBinding?.apply {
             when (view) {
                 tvSure -> {
                     RxPermissions(this@RealPeopleAuthenticationResultActivity).run {
@@ -309,7 +309,7 @@ class RealPeopleAuthenticationResultActivity : BaseActivity<ActivityRealPeopleAu
                         ).subscribe { b ->
                             if (b) {
                                 MoreMenuDialog(
-                                    getMContext(),
+                                    mContext,
                                     arrayListOf(
                                         DialogMenuBean("拍照上传", 1),
                                         DialogMenuBean("从相册选择", 2),
@@ -340,11 +340,11 @@ class RealPeopleAuthenticationResultActivity : BaseActivity<ActivityRealPeopleAu
                                 }.show()
                             } else {
                                 OpenPermissionDialog(
-                                    getMContext(),
+                                    mContext,
                                     "选择认证照片需要读取储存卡、相机权限"
                                 ) {
                                     if (it == 2) {
-                                        AppUtil.toSettings(getMContext())
+                                        AppUtil.toSettings(mContext)
                                     }
                                 }.show()
                             }
