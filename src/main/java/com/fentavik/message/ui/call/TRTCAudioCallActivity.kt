@@ -129,6 +129,8 @@ class TRTCAudioCallActivity : BaseActivity<ActivityTrtcAudioBinding>() {
     override fun getLayoutId(): Int = R.layout.activity_trtc_audio
 
 
+    private var initEntry: CallPageEntryResolver.Entry? = null
+
     override fun init() {
         mITRTCAVCall = TRTCAVCallImpl.sharedInstance(mContext)
         val entry = CallPageEntryResolver.resolve(
@@ -141,6 +143,8 @@ class TRTCAudioCallActivity : BaseActivity<ActivityTrtcAudioBinding>() {
         // A non-zero rejection means this page must not show the call. Setting
         // mBlockedCallStartResult makes finish() keep the existing call instead of ending it. The
         // pending dial request is cancelled so it cannot start later.
+        // The dial's page entry is consumed once, so initData reuses this resolution.
+        initEntry = entry
         if (entry.rejection != 0) {
             boundInviteId = entry.callId
             mBlockedCallStartResult = entry.rejection
@@ -232,7 +236,7 @@ class TRTCAudioCallActivity : BaseActivity<ActivityTrtcAudioBinding>() {
             mITRTCAVCall = TRTCAVCallImpl.sharedInstance(mContext)
             // The entry is resolved again here. boundInviteId is set even on rejection, so
             // finish() compares against the right call id.
-            val entry = CallPageEntryResolver.resolve(
+            val entry = initEntry ?: CallPageEntryResolver.resolve(
                 intent = intent,
                 savedCallId = savedCallId,
                 recreatedFromSavedInstanceState = recreatedEntry,

@@ -600,6 +600,8 @@ class TRTCVideoCallActivity : BaseActivity<ActivityTrtcVideoBinding>() {
         CallSessionController.onFullVideoActivityStopped()
     }
 
+    private var initEntry: CallPageEntryResolver.Entry? = null
+
     override fun init() {
         mITRTCAVCall = TRTCAVCallImpl.sharedInstance(mContext)
 
@@ -614,6 +616,8 @@ class TRTCVideoCallActivity : BaseActivity<ActivityTrtcVideoBinding>() {
         // recorded, the dial request named in the intent is cancelled (an empty id if absent), the
         // blocked notice is shown, and the activity finishes before any window flags or views are
         // set up.
+        // The dial's page entry is consumed once, so initData reuses this resolution.
+        initEntry = entry
         if (entry.rejection != 0) {
             boundInviteId = entry.callId
             mBlockedCallStartResult = entry.rejection
@@ -932,7 +936,7 @@ class TRTCVideoCallActivity : BaseActivity<ActivityTrtcVideoBinding>() {
             mITRTCAVCall = TRTCAVCallImpl.sharedInstance(mContext)
             // The resolver sees the saved call id and whether the activity was recreated, and
             // returns the call id, a rejection code and whether this is a restore.
-            val entry = CallPageEntryResolver.resolve(intent, savedCallId, recreatedEntry, 2, mITRTCAVCall)
+            val entry = initEntry ?: CallPageEntryResolver.resolve(intent, savedCallId, recreatedEntry, 2, mITRTCAVCall)
             boundInviteId = entry.callId
             boundVideoRoomId = if (mITRTCAVCall.isCurrentCall(boundInviteId)) mITRTCAVCall.roomId else 0
             // A non-zero rejection cancels the pending dial request and shows the blocked notice.

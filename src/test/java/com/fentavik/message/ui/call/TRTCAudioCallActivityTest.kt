@@ -1,0 +1,140 @@
+package com.fentavik.message.ui.call
+
+import android.Manifest
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import com.fentavik.common.ModuleApplication
+import com.fentavik.common.di.moduleCommon
+import com.fentavik.common.im.ImSessionManager
+import com.fentavik.common.network.ApiServerRule
+import com.fentavik.common.support.loginInfo
+import com.fentavik.common.utils.SpUtils
+import com.fentavik.message.R
+import com.fentavik.message.billing.CallBillingCoordinator
+import com.fentavik.message.di.moduleMessage
+import com.fentavik.message.ui.ChatActivity
+import com.tencent.imsdk.v2.V2TIMConversationResult
+import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.imsdk.v2.V2TIMValueCallback
+import com.tencent.liteav.login.UserModel
+import com.tencent.liteav.model.TRTCAVCallImpl
+import com.tencent.qcloud.tim.uikit.TUIKit
+import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.java.KoinJavaComponent.get
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/** A voice call dialled from a chat: the peer answers through the TRTC stand-in, the clock runs, the hang-up records the call. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = ModuleApplication::class)
+class TRTCAudioCallActivityTest {
+    @get:Rule
+    val api = ApiServerRule()
+    private lateinit var peer: String
+
+    @Before
+    fun setUp() {
+        startKoin { androidContext(RuntimeEnvironment.getApplication()); modules(moduleCommon, moduleMessage) }
+        TUIKit.init(RuntimeEnvironment.getApplication(), 0, null)
+        api.user.addProperty("sex", 1)
+        peer = api.server.store.createUser("13900000001").apply { addProperty("sex", 2); addProperty("nickName", "小雨") }.get("userId").asString
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+    }
+
+    @After
+    fun tearDown() {
+        (TRTCAVCallImpl.sharedInstance(RuntimeEnvironment.getApplication()) as TRTCAVCallImpl).logout()
+        CallSessionController.endSession()
+        stopKoin()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun tapInDialog(text: String) {
+        fun find(view: View): View? = when {
+            view is android.widget.TextView && view.text.toString() == text -> view
+            view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        find(ShadowDialog.getLatestDialog().window!!.decorView)!!.performClick()
+        idle()
+    }
+
+    /** Logs in as the app does, dials the peer by voice from the chat's call menu and returns the call page's intent. */
+    private fun dialFromChat(): Intent {
+        SpUtils.put("token", loginInfo.token)
+        SpUtils.put("imLoginSign", "sig")
+        ImSessionManager.beginUserLogin()
+        ImSessionManager.login(loginInfo.userId.toString(), "sig", null)
+        idle()
+        val chatIntent = Intent(RuntimeEnvironment.getApplication(), ChatActivity::class.java)
+            .putExtra("chatInfo", ChatInfo().apply { id = peer; chatName = "小雨" })
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, chatIntent).setup().get()
+        api.await { chat.otherSex.takeIf { it != 0 } }
+        api.await { chat.mCommonViewModel.myInfoData.value }
+        chat.findViewById<View>(R.id.tvCall).performClick()
+        tapInDialog("语音通话")
+        return api.await { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }!!
+    }
+
+    @Test
+    fun theAnsweredCallRunsItsClockAndHangsUpWithTheCallTimeInTheChat() {
+        val intent = dialFromChat()
+        assertEquals(TRTCAudioCallActivity::class.java.name, intent.component!!.className)
+        val page = Robolectric.buildActivity(TRTCAudioCallActivity::class.java, intent).setup().get()
+        val core = TRTCAVCallImpl.sharedInstance(page)
+        assertEquals(peer, (intent.getSerializableExtra("user_model") as UserModel).userId)
+        TRTCAVCallImpl.peerAccept()
+        idle()
+        assertEquals(2, core.callConnectionState)
+        val binding = page.mBinding!!
+        assertEquals(View.VISIBLE, binding.clAudio.visibility)
+        assertEquals("00:00", binding.tvTime.text.toString())
+
+        // Three seconds on, the billing clock has them too.
+        val billing = get<CallBillingCoordinator>(CallBillingCoordinator::class.java)
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofSeconds(3))
+        api.await { billing.currentState().elapsedSeconds.takeIf { it >= 3 } }
+        assertEquals(3, billing.currentState().elapsedSeconds)
+
+        binding.tvHangup.performClick()
+        idle()
+        var record = ""
+        V2TIMManager.getConversationManager().getConversationList(0, 10, object : V2TIMValueCallback<V2TIMConversationResult> {
+            override fun onSuccess(result: V2TIMConversationResult) {
+                record = result.conversationList.first { it.userID == peer }.lastMessage.customElem.data.toString(Charsets.UTF_8)
+            }
+
+            override fun onError(code: Int, desc: String?) {}
+        })
+        idle()
+        assertTrue(record, record.contains("\"call_time_message\"") && record.contains("\"callTime\":3"))
+    }
+
+    @Test
+    fun aQuickMatchEntryIsRefused() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), TRTCAudioCallActivity::class.java)
+            .putExtra("callType", 2).putExtra("avCallMatching", true)
+            .putExtra("user_model", UserModel().apply { userId = peer })
+        val page = Robolectric.buildActivity(TRTCAudioCallActivity::class.java, intent).setup().get()
+        assertTrue(page.isFinishing)
+        assertTrue(ShadowToast.shownToastCount() > 0)
+    }
+}
