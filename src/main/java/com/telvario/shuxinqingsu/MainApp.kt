@@ -94,7 +94,7 @@ import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.loadKoinModules
 import org.koin.core.context.startKoin
 
-class MainApp : Application(), Application.ActivityLifecycleCallbacks {
+open class MainApp : Application(), Application.ActivityLifecycleCallbacks {
 
     companion object {
         private lateinit var instance: MainApp
