@@ -13,14 +13,21 @@ import org.robolectric.Shadows.shadowOf
 
 /** Koin with the common and mine modules, as MainApp starts them. */
 class MineKoinRule : ExternalResource() {
+    private val routerContext = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+        .apply { isAccessible = true }
+    private var previousContext: Any? = null
+
     override fun before() {
-        // ARouter keeps the first test's application; each test has its own.
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-            .apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
+        // ARouter keeps the first test's application; each test has its own (restored after).
+        previousContext = routerContext.get(null)
+        routerContext.set(null, RuntimeEnvironment.getApplication())
         startKoin { androidContext(RuntimeEnvironment.getApplication()); modules(moduleCommon, moduleMine) }
     }
 
-    override fun after() = stopKoin()
+    override fun after() {
+        stopKoin()
+        routerContext.set(null, previousContext)
+    }
 }
 
 /** The page the activity (or ARouter, through the application) started last. */
