@@ -58,51 +58,26 @@ class TRTCAudioCallActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
     }
 
+    /** The pages leave the app's activity stack, which the next dial's owner is taken from. */
+    private val pages = ArrayList<org.robolectric.android.controller.ActivityController<TRTCAudioCallActivity>>()
+
     @After
     fun tearDown() {
+        pages.forEach { it.pause().stop().destroy() }
         (TRTCAVCallImpl.sharedInstance(RuntimeEnvironment.getApplication()) as TRTCAVCallImpl).logout()
         CallSessionController.endSession()
         stopKoin()
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun tapInDialog(text: String) {
-        fun find(view: View): View? = when {
-            view is android.widget.TextView && view.text.toString() == text -> view
-            view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
-            else -> null
-        }
-        find(ShadowDialog.getLatestDialog().window!!.decorView)!!.performClick()
-        idle()
-    }
-
-    /** Logs in as the app does, dials the peer by voice from the chat's call menu and returns the call page's intent. */
-    private fun dialFromChat(): Intent {
-        SpUtils.put("token", loginInfo.token)
-        SpUtils.put("imLoginSign", "sig")
-        ImSessionManager.beginUserLogin()
-        ImSessionManager.login(loginInfo.userId.toString(), "sig", null)
-        idle()
-        val chatIntent = Intent(RuntimeEnvironment.getApplication(), ChatActivity::class.java)
-            .putExtra("chatInfo", ChatInfo().apply { id = peer; chatName = "小雨" })
-        val chat = Robolectric.buildActivity(ChatActivity::class.java, chatIntent).setup().get()
-        api.await { chat.otherSex.takeIf { it != 0 } }
-        api.await { chat.mCommonViewModel.myInfoData.value }
-        chat.findViewById<View>(R.id.tvCall).performClick()
-        tapInDialog("语音通话")
-        return api.await { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }!!
-    }
-
     @Test
     fun theAnsweredCallRunsItsClockAndHangsUpWithTheCallTimeInTheChat() {
-        val intent = dialFromChat()
+        val intent = dialFromChat(api, peer, "语音通话")
         assertEquals(TRTCAudioCallActivity::class.java.name, intent.component!!.className)
-        val page = Robolectric.buildActivity(TRTCAudioCallActivity::class.java, intent).setup().get()
+        val page = Robolectric.buildActivity(TRTCAudioCallActivity::class.java, intent).also { pages += it }.setup().get()
         val core = TRTCAVCallImpl.sharedInstance(page)
         assertEquals(peer, (intent.getSerializableExtra("user_model") as UserModel).userId)
         TRTCAVCallImpl.peerAccept()
-        idle()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(2, core.callConnectionState)
         val binding = page.mBinding!!
         assertEquals(View.VISIBLE, binding.clAudio.visibility)
@@ -115,7 +90,7 @@ class TRTCAudioCallActivityTest {
         assertEquals(3, billing.currentState().elapsedSeconds)
 
         binding.tvHangup.performClick()
-        idle()
+        shadowOf(Looper.getMainLooper()).idle()
         var record = ""
         V2TIMManager.getConversationManager().getConversationList(0, 10, object : V2TIMValueCallback<V2TIMConversationResult> {
             override fun onSuccess(result: V2TIMConversationResult) {
@@ -124,7 +99,7 @@ class TRTCAudioCallActivityTest {
 
             override fun onError(code: Int, desc: String?) {}
         })
-        idle()
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(record, record.contains("\"call_time_message\"") && record.contains("\"callTime\":3"))
     }
 
@@ -133,8 +108,40 @@ class TRTCAudioCallActivityTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), TRTCAudioCallActivity::class.java)
             .putExtra("callType", 2).putExtra("avCallMatching", true)
             .putExtra("user_model", UserModel().apply { userId = peer })
-        val page = Robolectric.buildActivity(TRTCAudioCallActivity::class.java, intent).setup().get()
+        val page = Robolectric.buildActivity(TRTCAudioCallActivity::class.java, intent).also { pages += it }.setup().get()
         assertTrue(page.isFinishing)
         assertTrue(ShadowToast.shownToastCount() > 0)
     }
+}
+
+private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+private fun tapInDialog(text: String) {
+    fun find(view: View): View? = when {
+        view is android.widget.TextView && view.text.toString() == text -> view
+        view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+        else -> null
+    }
+    find(ShadowDialog.getLatestDialog().window!!.decorView)!!.performClick()
+    idle()
+}
+
+/** Logs in as the app does, dials the peer from the chat's call menu ([kind]) and returns the call page's intent. */
+private fun dialFromChat(api: ApiServerRule, peer: String, kind: String): Intent {
+    SpUtils.put("token", loginInfo.token)
+    SpUtils.put("imLoginSign", "sig")
+    ImSessionManager.beginUserLogin()
+    ImSessionManager.login(loginInfo.userId.toString(), "sig", null)
+    idle()
+    val chatIntent = Intent(RuntimeEnvironment.getApplication(), ChatActivity::class.java)
+        .putExtra("chatInfo", ChatInfo().apply { id = peer; chatName = "小雨" })
+    val chatPage = Robolectric.buildActivity(ChatActivity::class.java, chatIntent).setup()
+    val chat = chatPage.get()
+    api.await { chat.otherSex.takeIf { it != 0 } }
+    api.await { chat.mCommonViewModel.myInfoData.value }
+    chat.findViewById<View>(R.id.tvCall).performClick()
+    tapInDialog(kind)
+    val page = api.await { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }!!
+    chatPage.pause().stop().destroy()
+    return page
 }
