@@ -10,7 +10,7 @@ import com.fentavik.common.network.ApiServerRule
 import com.fentavik.common.support.loginInfo
 import com.fentavik.common.utils.SpUtils
 import com.fentavik.message.di.moduleMessage
-import com.tencent.imsdk.v2.V2TIMConversationResult
+import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMValueCallback
 import com.tencent.liteav.login.UserModel
@@ -50,6 +50,9 @@ class CallActivityTest {
         peer = api.server.store.createUser("13900000001").apply { addProperty("nickName", "小雨") }.get("userId").asString
         SpUtils.put("token", loginInfo.token)
         SpUtils.put("imLoginSign", "sig")
+        // An IM session left by an earlier test ends first, so this login takes.
+        ImSessionManager.logout(null)
+        shadowOf(Looper.getMainLooper()).idle()
         ImSessionManager.beginUserLogin()
         ImSessionManager.login(loginInfo.userId.toString(), "sig", null)
         shadowOf(Looper.getMainLooper()).idle()
@@ -91,9 +94,10 @@ class CallActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(core.hasPendingIncomingCall())
         var tip = ""
-        V2TIMManager.getConversationManager().getConversationList(0, 10, object : V2TIMValueCallback<V2TIMConversationResult> {
-            override fun onSuccess(result: V2TIMConversationResult) {
-                tip = result.conversationList.first { it.userID == peer }.lastMessage.customElem.data.toString(Charsets.UTF_8)
+        // Messages an earlier test left with this peer stay in the IM stand-in: the whole history is read.
+        V2TIMManager.getMessageManager().getC2CHistoryMessageList(peer, 100, null, object : V2TIMValueCallback<List<V2TIMMessage>> {
+            override fun onSuccess(result: List<V2TIMMessage>) {
+                tip = result.mapNotNull { it.customElem?.data?.toString(Charsets.UTF_8) }.joinToString("\n")
             }
 
             override fun onError(code: Int, desc: String?) {}

@@ -14,7 +14,7 @@ import com.fentavik.message.R
 import com.fentavik.message.billing.CallBillingCoordinator
 import com.fentavik.message.di.moduleMessage
 import com.fentavik.message.ui.ChatActivity
-import com.tencent.imsdk.v2.V2TIMConversationResult
+import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMValueCallback
 import com.tencent.liteav.login.UserModel
@@ -92,9 +92,10 @@ class TRTCAudioCallActivityTest {
         binding.tvHangup.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         var record = ""
-        V2TIMManager.getConversationManager().getConversationList(0, 10, object : V2TIMValueCallback<V2TIMConversationResult> {
-            override fun onSuccess(result: V2TIMConversationResult) {
-                record = result.conversationList.first { it.userID == peer }.lastMessage.customElem.data.toString(Charsets.UTF_8)
+        // Messages an earlier test left with this peer stay in the IM stand-in: the whole history is read.
+        V2TIMManager.getMessageManager().getC2CHistoryMessageList(peer, 100, null, object : V2TIMValueCallback<List<V2TIMMessage>> {
+            override fun onSuccess(result: List<V2TIMMessage>) {
+                record = result.mapNotNull { it.customElem?.data?.toString(Charsets.UTF_8) }.joinToString("\n")
             }
 
             override fun onError(code: Int, desc: String?) {}
@@ -130,6 +131,9 @@ private fun tapInDialog(text: String) {
 private fun dialFromChat(api: ApiServerRule, peer: String, kind: String): Intent {
     SpUtils.put("token", loginInfo.token)
     SpUtils.put("imLoginSign", "sig")
+    // An IM session left by an earlier test ends first, so this login takes.
+    ImSessionManager.logout(null)
+    shadowOf(Looper.getMainLooper()).idle()
     ImSessionManager.beginUserLogin()
     ImSessionManager.login(loginInfo.userId.toString(), "sig", null)
     idle()
