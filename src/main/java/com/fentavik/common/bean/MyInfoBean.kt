@@ -26,6 +26,7 @@ data class MyInfoBean(
     var bankBranch: String = "",
     var bankCardNo: String = "",
     var alipay: String = "",
+    var remark: String = "",
 ) {
     @SerializedName("goldBalance")
     private var goldBalanceValue: Double? = null

@@ -2,6 +2,7 @@ package com.fentavik.mine.api
 
 import com.fentavik.common.bean.Result
 import com.fentavik.common.network.BaseResp
+import com.fentavik.common.params.ContactUsParams
 import com.fentavik.common.params.RequestParams
 import com.fentavik.mine.bean.CompareFaceBean
 import com.fentavik.mine.bean.FaceAuthResult
@@ -57,6 +58,9 @@ interface MineApi {
 
     @POST("api/v1/Wallet/ApplyCash")
     suspend fun requestApplyCash(@Body params: RequestParams<ApplyCashParams>): BaseResp<Result>
+
+    @POST("api/v1/Platform/ContactUs")
+    suspend fun requestContactUs(@Body params: RequestParams<ContactUsParams>): BaseResp<Result>
 
     @POST("api/v1/User/ApplyClose")
     suspend fun requestApplyClose(@Body params: RequestParams<ApplyCloseParams>): BaseResp<Result>

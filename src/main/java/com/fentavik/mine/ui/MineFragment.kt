@@ -244,22 +244,22 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
                 refreshGoldBalanceDisplay()
             }
         mBinding?.also {
-            LiveEventBus.get("updateUserDetails").observe(this) {
+            LiveEventBus.get<Any>("updateUserDetails").observe(this) {
                 mCommonViewModel.requestGetMyInfo()
             }
-            LiveEventBus.get("payVip").observe(this) {
+            LiveEventBus.get<Any>("payVip").observe(this) {
                 mCommonViewModel.requestGetChatRatioConf()
                 mCommonViewModel.requestGetMyInfo()
             }
-            LiveEventBus.get("vipExpire").observe(this) {
+            LiveEventBus.get<Any>("vipExpire").observe(this) {
                 vipExpire = true
                 mCommonViewModel.requestGetMyInfo()
             }
-            LiveEventBus.get("paySuccess").observe(this) {
+            LiveEventBus.get<Any>("paySuccess").observe(this) {
                 mCommonViewModel.requestGetChatRatioConf()
                 mCommonViewModel.requestGetMyInfo()
             }
-            LiveEventBus.get("Refresh_User_MoneyInfo").observe(this) {
+            LiveEventBus.get<Any>("Refresh_User_MoneyInfo").observe(this) {
                 mCommonViewModel.requestGetMyInfo()
             }
             mCommonViewModel.requestGetMyInfo()

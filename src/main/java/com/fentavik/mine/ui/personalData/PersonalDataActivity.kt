@@ -190,7 +190,7 @@ class PersonalDataActivity : BaseActivity<ActivityPersonalDataBinding>() {
 
     override fun initData() {
         mBinding?.apply {
-            LiveEventBus.get("updateUserDetails").observe(this@PersonalDataActivity) {
+            LiveEventBus.get<Any>("updateUserDetails").observe(this@PersonalDataActivity) {
                 mCommonViewModel.requestGetUserDetail(loginInfo.userId)
             }
 
@@ -243,7 +243,7 @@ class PersonalDataActivity : BaseActivity<ActivityPersonalDataBinding>() {
                                 SpUtils.put("myInfo", Gson().toJson(currentMyInfo))
                             }
 
-                            LiveEventBus.get("updateUserDetails").post(null)
+                            LiveEventBus.get<Any>("updateUserDetails").post(null)
                         }
 
                         else -> {
@@ -284,7 +284,7 @@ class PersonalDataActivity : BaseActivity<ActivityPersonalDataBinding>() {
                             showToast("修改成功")
                             // Posting this makes the observer in initData fetch the user detail
                             // again, so the screen reloads from the server.
-                            LiveEventBus.get("updateUserDetails").post(null)
+                            LiveEventBus.get<Any>("updateUserDetails").post(null)
                         }
 
                         else -> {

@@ -114,7 +114,7 @@ class RealPeopleAuthenticationActivity : BaseActivity<ActivityRealPeopleAuthenti
                 it.result?.apply {
                     // A passing comparison (success == 1) asks other screens to refresh user
                     // details.
-                    if (success == 1) LiveEventBus.get("updateUserDetails")
+                    if (success == 1) LiveEventBus.get<Any>("updateUserDetails")
                         .post(null)
                     // The result screen replaces this one, so going back does not return here.
                     // "result" and "liveImageUrl" both carry the live image, or "" when it is

@@ -162,7 +162,7 @@ class RealPeopleAuthenticationResultActivity : BaseActivity<ActivityRealPeopleAu
                                 clSuccess.visibility = View.VISIBLE
                                 // On a pass, other screens are told to refresh and the profile is
                                 // fetched again so the new verified state is stored.
-                                LiveEventBus.get("updateUserDetails").post(null)//刷新个人信息
+                                LiveEventBus.get<Any>("updateUserDetails").post(null)//刷新个人信息
                                 mCommonViewModel.requestGetMyInfo()
                             } else {
                                 clFail.visibility = View.VISIBLE
