@@ -4,8 +4,12 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import com.fentavik.common.bean.AVCallBean
+import com.fentavik.common.call.CallIncomingUiBridge
+import com.fentavik.common.support.Constants
 import com.fentavik.common.support.logInfo
 import com.fentavik.common.utils.SpUtils
+import com.tencent.liteav.login.UserModel
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -93,5 +97,17 @@ class AppStartTest {
         val info = chat.getSerializableExtra("chatInfo") as ChatInfo
         assertEquals("1002", info.id)
         assertEquals("Lily", info.chatName)
+    }
+
+    @Test
+    fun teenModeRefusesAnIncomingCallBeforeItRings() {
+        Constants.isTeenOn = true
+        try {
+            val call = AVCallBean(UserModel().apply { userId = "77" }, "invite-teen", 5, 1)
+            assertFalse(CallIncomingUiBridge.dispatch(call))
+            assertEquals(null, nextStarted())
+        } finally {
+            Constants.isTeenOn = false
+        }
     }
 }
