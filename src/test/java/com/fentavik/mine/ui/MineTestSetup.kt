@@ -2,6 +2,13 @@ package com.fentavik.mine.ui
 
 import android.app.Activity
 import android.os.Looper
+import com.fentavik.common.network.ApiServerRule
+import com.fentavik.common.network.config.NetWorkConstants
+import com.fentavik.mine.ui.personalData.FaceLivenessActivity
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import javax.imageio.ImageIO
+import org.robolectric.Robolectric
 import com.fentavik.common.di.moduleCommon
 import com.fentavik.mine.di.moduleMine
 import org.junit.rules.ExternalResource
@@ -35,3 +42,20 @@ fun nextStarted(activity: Activity): String? =
     (shadowOf(activity).nextStartedActivity ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)?.component?.className
 
 fun idleMain() = shadowOf(Looper.getMainLooper()).idle()
+
+/** Stores a 60x80 avatar whose top half is grey [grey] and bottom half mid-grey as the user's uploaded head portrait. */
+fun ApiServerRule.storeAvatar(grey: Int) {
+    val image = BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB)
+    for (x in 0 until 60) for (y in 0 until 80) image.setRGB(x, y, if (y < 40) grey * 0x010101 else 0x808080)
+    server.store.files["avatar"] = ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
+    user.addProperty("headPortrait", NetWorkConstants.IMAGE_HTTP + "avatar")
+}
+
+/** Runs the liveness page that [page] started for a result and hands its answer back to [page]. */
+fun ApiServerRule.captureLiveFace(page: Activity) {
+    idleMain()
+    val capture = shadowOf(page).nextStartedActivityForResult
+    val liveness = Robolectric.buildActivity(FaceLivenessActivity::class.java, capture.intent).setup().get()
+    await { if (liveness.isFinishing) true else null }
+    shadowOf(page).receiveResult(capture.intent, shadowOf(liveness).resultCode, shadowOf(liveness).resultIntent)
+}

@@ -30,9 +30,9 @@ class PaymentAccountActivityTest {
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(api).around(MineKoinRule())
 
-    private fun open(): Pair<PaymentAccountActivity, ActivityPaymentAccountBinding> {
+    private fun open(type: Int = 1, account: String = "13800138000"): Pair<PaymentAccountActivity, ActivityPaymentAccountBinding> {
         val intent = Intent(RuntimeEnvironment.getApplication(), PaymentAccountActivity::class.java)
-            .putExtra("type", 1).putExtra("result", "13800138000").putExtra("name", "张三丰").putExtra("idCard", "")
+            .putExtra("type", type).putExtra("result", account).putExtra("name", "张三丰").putExtra("idCard", "")
         val activity = Robolectric.buildActivity(PaymentAccountActivity::class.java, intent).setup().get()
         return activity to activity.mBinding!!
     }
@@ -45,6 +45,16 @@ class PaymentAccountActivityTest {
         }
         find(root)!!.performClick()
         idleMain()
+    }
+
+    /** Taps save again and confirms the dialog; the page closes once the server has stored the account. */
+    private fun saveConfirmed(activity: PaymentAccountActivity, binding: ActivityPaymentAccountBinding) {
+        // A second tap within the single-click interval is dropped: this one comes later.
+        binding.tvSave.setTag(com.fentavik.common.R.id.single_click_tag_last_time, 0L)
+        binding.tvSave.performClick()
+        idleMain()
+        clickButton(ShadowDialog.getLatestDialog().window!!.decorView, "确定")
+        api.await { if (activity.isFinishing) true else null }
     }
 
     @Test
@@ -62,14 +72,27 @@ class PaymentAccountActivityTest {
         binding.etName.setText("张三丰")
         binding.etIdCard.setText("11010519491231002x")
         binding.etAlipay.setText("13800138000")
-        // A second tap within the single-click interval is dropped: this one comes later.
-        binding.tvSave.setTag(com.fentavik.common.R.id.single_click_tag_last_time, 0L)
-        binding.tvSave.performClick()
-        idleMain()
-        clickButton(ShadowDialog.getLatestDialog().window!!.decorView, "确定")
-        api.await { if (activity.isFinishing) true else null }
+        saveConfirmed(activity, binding)
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
         assertEquals("13800138000", api.user.get("alipay").asString)
         assertEquals("11010519491231002X", api.user.get("idCard").asString)
+    }
+
+    @Test
+    fun aBankCardOfTooFewDigitsIsRefusedAndAGroupedOneIsSavedWithoutSpaces() {
+        val (activity, binding) = open(type = 2, account = "")
+        binding.tvModify.performClick()
+        binding.etName.setText("张三丰")
+        binding.etIdCard.setText("11010519491231002X")
+        binding.etBankName.setText("工商银行")
+        binding.etBankBranch.setText("西湖支行")
+        binding.etBankCard.setText("62220212345")
+        binding.tvSave.performClick()
+        idleMain()
+        assertEquals("银行卡号格式不正确，请检查后重试", ShadowToast.getTextOfLatestToast())
+
+        binding.etBankCard.setText("6222 0212 3456 7890")
+        saveConfirmed(activity, binding)
+        assertEquals("6222021234567890", api.user.get("bankCardNo").asString)
     }
 }

@@ -2,9 +2,11 @@ package com.fentavik.mine.ui.personalData
 
 import android.Manifest
 import android.app.Activity
+import android.content.ClipData
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -16,8 +18,8 @@ import com.fentavik.mine.R
 import com.fentavik.mine.ui.MineKoinRule
 import com.fentavik.mine.ui.idleMain
 import java.io.File
+import java.time.Duration
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -37,28 +39,82 @@ class PersonalDataActivityTest {
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(api).around(MineKoinRule())
 
-    @Test
-    fun aPhotoPickedFromTheAlbumGoesBeforeTheAddEntryAndIntoTheProfile() {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val page = Robolectric.buildActivity(PersonalDataActivity::class.java).setup().get()
-        @Suppress("UNCHECKED_CAST")
-        val adapter = page.mBinding!!.recyclerView.adapter as BaseQuickAdapter<SelectPictureBean, *>
-        api.await { adapter.data.takeIf { list -> list.any { it.imageType == 3 } } }
+    private fun open(): PersonalDataActivity = Robolectric.buildActivity(PersonalDataActivity::class.java).setup().get()
 
-        val add = View(page).apply { id = R.id.clAddPicture }
-        adapter.getOnItemChildClickListener()!!.onItemChildClick(adapter, add, adapter.data.lastIndex)
+    @Suppress("UNCHECKED_CAST")
+    private fun PersonalDataActivity.album() = mBinding!!.recyclerView.adapter as BaseQuickAdapter<SelectPictureBean, *>
+
+    /** The album's entry types once the user detail has loaded (2 = uploaded photo, 3 = the add entry). */
+    private fun PersonalDataActivity.loadedAlbum(): List<Int> =
+        api.await { album().data.map { it.imageType }.takeIf { it.contains(3) || it.size == 9 } }!!
+
+    private fun photo(name: String): Uri = Uri.fromFile(File(RuntimeEnvironment.getApplication().cacheDir, name).apply {
+        outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+    })
+
+    private fun storedAlbum() = api.user.get("resource")?.takeUnless { it.isJsonNull }?.asString.orEmpty()
+
+    @Test
+    fun twoPhotosAndTheSexAreStoredAndADeletedPhotoIsGoneAfterReopening() {
+        shadowOf(RuntimeEnvironment.getApplication())
+            .grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        api.user.addProperty("sex", 1)
+        val page = open()
+        assertEquals(listOf(3), page.loadedAlbum())
+
+        // Two photos from the album: they go before the add entry and are uploaded into the profile.
+        page.album().getOnItemChildClickListener()!!.onItemChildClick(page.album(), View(page).apply { id = R.id.clAddPicture }, 0)
         click(ShadowDialog.getLatestDialog().window!!.decorView, "从相册选择")
         val picker = api.await { shadowOf(page).nextStartedActivityForResult }!!
-        val photo = File(app.cacheDir, "album.jpg").apply {
-            outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        val picked = Intent().apply {
+            clipData = ClipData.newRawUri("", photo("a.jpg")).apply { addItem(ClipData.Item(photo("b.jpg"))) }
         }
-        shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK, picked)
         idleMain()
+        assertEquals(listOf(0, 0, 3), page.album().data.map { it.imageType })
+        api.await { storedAlbum().split('|').takeIf { it.size == 2 } }!!
 
-        assertEquals(listOf(0, 3), adapter.data.map { it.imageType })
-        // The upload's key goes into the profile's album resource.
-        assertNotNull(api.await { api.user.get("resource")?.takeUnless { it.isJsonNull }?.asString?.takeIf { it.isNotEmpty() } })
+        // Sex: the picker, then the confirmation.
+        page.mBinding!!.llSex.performClick()
+        idleMain()
+        val picker2 = ShadowDialog.getLatestDialog()
+        click(picker2.window!!.decorView, "女")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        click(picker2.window!!.decorView, "确定")
+        click(ShadowDialog.getLatestDialog().window!!.decorView, "确定")
+        api.await { api.user.get("sex").asInt.takeIf { it == 2 } }!!
+        page.finish()
+
+        val reopened = open()
+        assertEquals(listOf(2, 2, 3), reopened.loadedAlbum())
+        assertEquals("女", reopened.mBinding!!.tvSex.text.toString())
+        val kept = reopened.album().data[1].imagePath
+        reopened.album().getOnItemChildClickListener()!!.onItemChildClick(reopened.album(), View(reopened).apply { id = R.id.tvDelete }, 0)
+        click(ShadowDialog.getLatestDialog().window!!.decorView, "确定")
+        api.await { storedAlbum().takeIf { it == kept } }!!
+        reopened.finish()
+
+        assertEquals(listOf(2, 3), open().loadedAlbum())
+    }
+
+    @Test
+    fun aFullAlbumHasNoAddEntryAndADeleteBringsBackOneAndDeletingTheLastPhotoEmptiesIt() {
+        api.user.addProperty("resource", (1..9).joinToString("|") { "http://cdn/p$it" })
+        val full = open()
+        assertEquals(List(9) { 2 }, full.loadedAlbum())
+
+        fun delete(position: Int) {
+            full.album().getOnItemChildClickListener()!!.onItemChildClick(full.album(), View(full).apply { id = R.id.tvDelete }, position)
+            click(ShadowDialog.getLatestDialog().window!!.decorView, "确定")
+        }
+        delete(8)
+        assertEquals(List(8) { 2 } + 3, full.album().data.map { it.imageType })
+        api.await { storedAlbum().takeIf { it.split('|').size == 8 } }!!
+        repeat(8) { delete(0) }
+        // One add entry stays, and the last delete stores an empty album.
+        assertEquals(listOf(3), full.album().data.map { it.imageType })
+        api.await { storedAlbum().takeIf { it.isEmpty() } }
+        assertEquals("", storedAlbum())
     }
 
     private fun click(root: View, text: String) {

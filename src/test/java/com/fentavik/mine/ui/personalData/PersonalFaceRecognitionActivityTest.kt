@@ -10,6 +10,7 @@ import com.fentavik.common.network.ApiServerRule
 import com.fentavik.common.utils.SpUtils
 import com.fentavik.common.widget.dialog.PublicDialog
 import com.fentavik.mine.ui.MineKoinRule
+import com.fentavik.mine.ui.captureLiveFace
 import com.fentavik.mine.ui.nextStarted
 import com.fentavik.mine.ui.idleMain
 import org.junit.Assert.assertEquals
@@ -43,11 +44,7 @@ class PersonalFaceRecognitionActivityTest {
         val page = Robolectric.buildActivity(PersonalFaceRecognitionActivity::class.java, intent).setup().get()
 
         page.mBinding!!.tvStart.performClick()
-        idleMain()
-        val capture = shadowOf(page).nextStartedActivityForResult
-        val liveness = Robolectric.buildActivity(FaceLivenessActivity::class.java, capture.intent).setup().get()
-        api.await { if (liveness.isFinishing) true else null }
-        shadowOf(page).receiveResult(capture.intent, shadowOf(liveness).resultCode, shadowOf(liveness).resultIntent)
+        api.captureLiveFace(page)
 
         api.await { ShadowDialog.getLatestDialog()?.takeIf { it is PublicDialog && it.isShowing } }
         assertEquals(2, api.user.get("status").asInt)
