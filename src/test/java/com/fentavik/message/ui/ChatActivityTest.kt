@@ -15,6 +15,7 @@ import com.fentavik.common.network.ApiServerRule
 import com.fentavik.common.support.loginInfo
 import com.fentavik.common.utils.SpUtils
 import com.fentavik.message.R
+import com.fentavik.message.createPeer
 import com.fentavik.message.di.moduleMessage
 import com.tencent.imsdk.v2.V2TIMConversationResult
 import com.tencent.imsdk.v2.V2TIMFriendOperationResult
@@ -52,10 +53,7 @@ class ChatActivityTest {
     fun setUp() {
         startKoin { androidContext(RuntimeEnvironment.getApplication()); modules(moduleCommon, moduleMessage) }
         api.user.addProperty("sex", 1)
-        peer = api.server.store.createUser("13900000001").apply {
-            addProperty("sex", 2)
-            addProperty("nickName", "小雨")
-        }.get("userId").asString
+        peer = api.createPeer()
     }
 
     private var chatPage: org.robolectric.android.controller.ActivityController<ChatActivity>? = null

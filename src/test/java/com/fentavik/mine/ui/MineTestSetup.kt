@@ -2,6 +2,9 @@ package com.fentavik.mine.ui
 
 import android.app.Activity
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.fentavik.common.network.ApiServerRule
 import com.fentavik.common.network.config.NetWorkConstants
 import com.fentavik.mine.ui.personalData.FaceLivenessActivity
@@ -42,6 +45,17 @@ fun nextStarted(activity: Activity): String? =
     (shadowOf(activity).nextStartedActivity ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)?.component?.className
 
 fun idleMain() = shadowOf(Looper.getMainLooper()).idle()
+
+/** Clicks the view under [root] that shows [text] (a dialog's button, a menu entry). */
+fun clickText(root: View, text: String) {
+    fun find(view: View): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+        else -> null
+    }
+    find(root)!!.performClick()
+    idleMain()
+}
 
 /** Stores a 60x80 avatar whose top half is grey [grey] and bottom half mid-grey as the user's uploaded head portrait. */
 fun ApiServerRule.storeAvatar(grey: Int) {

@@ -9,10 +9,8 @@ import com.fentavik.common.im.ImSessionManager
 import com.fentavik.common.network.ApiServerRule
 import com.fentavik.common.support.loginInfo
 import com.fentavik.common.utils.SpUtils
+import com.fentavik.message.customMessagesWith
 import com.fentavik.message.di.moduleMessage
-import com.tencent.imsdk.v2.V2TIMMessage
-import com.tencent.imsdk.v2.V2TIMManager
-import com.tencent.imsdk.v2.V2TIMValueCallback
 import com.tencent.liteav.login.UserModel
 import com.tencent.liteav.model.TRTCAVCallImpl
 import com.tencent.qcloud.tim.uikit.TUIKit
@@ -93,16 +91,7 @@ class CallActivityTest {
         page.mBinding!!.llHangup.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(core.hasPendingIncomingCall())
-        var tip = ""
-        // Messages an earlier test left with this peer stay in the IM stand-in: the whole history is read.
-        V2TIMManager.getMessageManager().getC2CHistoryMessageList(peer, 100, null, object : V2TIMValueCallback<List<V2TIMMessage>> {
-            override fun onSuccess(result: List<V2TIMMessage>) {
-                tip = result.mapNotNull { it.customElem?.data?.toString(Charsets.UTF_8) }.joinToString("\n")
-            }
-
-            override fun onError(code: Int, desc: String?) {}
-        })
-        shadowOf(Looper.getMainLooper()).idle()
+        val tip = customMessagesWith(peer)
         assertTrue(tip, tip.contains("你刚刚错过一段缘分"))
     }
 }

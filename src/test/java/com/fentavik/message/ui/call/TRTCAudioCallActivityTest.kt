@@ -12,11 +12,10 @@ import com.fentavik.common.support.loginInfo
 import com.fentavik.common.utils.SpUtils
 import com.fentavik.message.R
 import com.fentavik.message.billing.CallBillingCoordinator
+import com.fentavik.message.createPeer
+import com.fentavik.message.customMessagesWith
 import com.fentavik.message.di.moduleMessage
 import com.fentavik.message.ui.ChatActivity
-import com.tencent.imsdk.v2.V2TIMMessage
-import com.tencent.imsdk.v2.V2TIMManager
-import com.tencent.imsdk.v2.V2TIMValueCallback
 import com.tencent.liteav.login.UserModel
 import com.tencent.liteav.model.TRTCAVCallImpl
 import com.tencent.qcloud.tim.uikit.TUIKit
@@ -54,7 +53,7 @@ class TRTCAudioCallActivityTest {
         startKoin { androidContext(RuntimeEnvironment.getApplication()); modules(moduleCommon, moduleMessage) }
         TUIKit.init(RuntimeEnvironment.getApplication(), 0, null)
         api.user.addProperty("sex", 1)
-        peer = api.server.store.createUser("13900000001").apply { addProperty("sex", 2); addProperty("nickName", "小雨") }.get("userId").asString
+        peer = api.createPeer()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
     }
 
@@ -91,16 +90,7 @@ class TRTCAudioCallActivityTest {
 
         binding.tvHangup.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        var record = ""
-        // Messages an earlier test left with this peer stay in the IM stand-in: the whole history is read.
-        V2TIMManager.getMessageManager().getC2CHistoryMessageList(peer, 100, null, object : V2TIMValueCallback<List<V2TIMMessage>> {
-            override fun onSuccess(result: List<V2TIMMessage>) {
-                record = result.mapNotNull { it.customElem?.data?.toString(Charsets.UTF_8) }.joinToString("\n")
-            }
-
-            override fun onError(code: Int, desc: String?) {}
-        })
-        shadowOf(Looper.getMainLooper()).idle()
+        val record = customMessagesWith(peer)
         assertTrue(record, record.contains("\"call_time_message\"") && record.contains("\"callTime\":3"))
     }
 

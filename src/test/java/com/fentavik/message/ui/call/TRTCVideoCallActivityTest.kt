@@ -7,6 +7,7 @@ import com.fentavik.common.ModuleApplication
 import com.fentavik.common.di.moduleCommon
 import com.fentavik.common.network.ApiServerRule
 import com.fentavik.common.support.loginInfo
+import com.fentavik.message.createPeer
 import com.fentavik.message.di.moduleMessage
 import com.tencent.liteav.login.UserModel
 import com.tencent.liteav.model.TRTCAVCallImpl
@@ -39,7 +40,7 @@ class TRTCVideoCallActivityTest {
         startKoin { androidContext(RuntimeEnvironment.getApplication()); modules(moduleCommon, moduleMessage) }
         TUIKit.init(RuntimeEnvironment.getApplication(), 0, null)
         api.user.addProperty("sex", 1)
-        peer = api.server.store.createUser("13900000001").apply { addProperty("sex", 2); addProperty("nickName", "小雨") }.get("userId").asString
+        peer = api.createPeer()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
     }
 

@@ -1,8 +1,5 @@
 package com.fentavik.mine.ui.integral
 
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.fentavik.common.ModuleApplication
@@ -10,7 +7,7 @@ import com.fentavik.common.network.ApiServerRule
 import com.fentavik.common.utils.SpUtils
 import com.fentavik.mine.R
 import com.fentavik.mine.ui.MineKoinRule
-import com.fentavik.mine.ui.idleMain
+import com.fentavik.mine.ui.clickText
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -42,18 +39,8 @@ class IntegralWithdrawalFragmentTest {
         list.measure(0, 0); list.layout(0, 0, 1000, 2000)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val dialog = api.await { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it !is com.fentavik.common.widget.LoadingDialog } }!!
-        click(dialog.window!!.decorView, "提现")
+        clickText(dialog.window!!.decorView, "提现")
         api.await { api.server.store.table("marksBills").firstOrNull() }
         assertEquals(2000.0, api.user.get("marks").asDouble, 0.0)
-    }
-
-    private fun click(root: View, text: String) {
-        fun find(view: View): View? = when {
-            view is TextView && view.text.toString() == text -> view
-            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
-            else -> null
-        }
-        find(root)!!.performClick()
-        idleMain()
     }
 }

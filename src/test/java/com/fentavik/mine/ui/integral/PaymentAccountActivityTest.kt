@@ -1,13 +1,11 @@
 package com.fentavik.mine.ui.integral
 
 import android.content.Intent
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.fentavik.common.ModuleApplication
 import com.fentavik.common.network.ApiServerRule
 import com.fentavik.mine.databinding.ActivityPaymentAccountBinding
 import com.fentavik.mine.ui.MineKoinRule
+import com.fentavik.mine.ui.clickText
 import com.fentavik.mine.ui.idleMain
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -37,23 +35,13 @@ class PaymentAccountActivityTest {
         return activity to activity.mBinding!!
     }
 
-    private fun clickButton(root: View, text: String) {
-        fun find(view: View): View? = when {
-            view is TextView && view.text.toString() == text -> view
-            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
-            else -> null
-        }
-        find(root)!!.performClick()
-        idleMain()
-    }
-
     /** Taps save again and confirms the dialog; the page closes once the server has stored the account. */
     private fun saveConfirmed(activity: PaymentAccountActivity, binding: ActivityPaymentAccountBinding) {
         // A second tap within the single-click interval is dropped: this one comes later.
         binding.tvSave.setTag(com.fentavik.common.R.id.single_click_tag_last_time, 0L)
         binding.tvSave.performClick()
         idleMain()
-        clickButton(ShadowDialog.getLatestDialog().window!!.decorView, "确定")
+        clickText(ShadowDialog.getLatestDialog().window!!.decorView, "确定")
         api.await { if (activity.isFinishing) true else null }
     }
 

@@ -8,14 +8,13 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.fentavik.common.ModuleApplication
 import com.fentavik.common.bean.SelectPictureBean
 import com.fentavik.common.network.ApiServerRule
 import com.fentavik.mine.R
 import com.fentavik.mine.ui.MineKoinRule
+import com.fentavik.mine.ui.clickText
 import com.fentavik.mine.ui.idleMain
 import java.io.File
 import java.time.Duration
@@ -48,6 +47,10 @@ class PersonalDataActivityTest {
     private fun PersonalDataActivity.loadedAlbum(): List<Int> =
         api.await { album().data.map { it.imageType }.takeIf { it.contains(3) || it.size == 9 } }!!
 
+    /** Taps the album entry's child view [viewId] at [position], as the adapter reports it. */
+    private fun PersonalDataActivity.tapAlbum(viewId: Int, position: Int) =
+        album().getOnItemChildClickListener()!!.onItemChildClick(album(), View(this).apply { id = viewId }, position)
+
     private fun photo(name: String): Uri = Uri.fromFile(File(RuntimeEnvironment.getApplication().cacheDir, name).apply {
         outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
     })
@@ -63,8 +66,8 @@ class PersonalDataActivityTest {
         assertEquals(listOf(3), page.loadedAlbum())
 
         // Two photos from the album: they go before the add entry and are uploaded into the profile.
-        page.album().getOnItemChildClickListener()!!.onItemChildClick(page.album(), View(page).apply { id = R.id.clAddPicture }, 0)
-        click(ShadowDialog.getLatestDialog().window!!.decorView, "从相册选择")
+        page.tapAlbum(R.id.clAddPicture, 0)
+        clickText(ShadowDialog.getLatestDialog().window!!.decorView, "从相册选择")
         val picker = api.await { shadowOf(page).nextStartedActivityForResult }!!
         val picked = Intent().apply {
             clipData = ClipData.newRawUri("", photo("a.jpg")).apply { addItem(ClipData.Item(photo("b.jpg"))) }
@@ -77,11 +80,11 @@ class PersonalDataActivityTest {
         // Sex: the picker, then the confirmation.
         page.mBinding!!.llSex.performClick()
         idleMain()
-        val picker2 = ShadowDialog.getLatestDialog()
-        click(picker2.window!!.decorView, "女")
+        val sexPicker = ShadowDialog.getLatestDialog()
+        clickText(sexPicker.window!!.decorView, "女")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        click(picker2.window!!.decorView, "确定")
-        click(ShadowDialog.getLatestDialog().window!!.decorView, "确定")
+        clickText(sexPicker.window!!.decorView, "确定")
+        clickText(ShadowDialog.getLatestDialog().window!!.decorView, "确定")
         api.await { api.user.get("sex").asInt.takeIf { it == 2 } }!!
         page.finish()
 
@@ -89,8 +92,8 @@ class PersonalDataActivityTest {
         assertEquals(listOf(2, 2, 3), reopened.loadedAlbum())
         assertEquals("女", reopened.mBinding!!.tvSex.text.toString())
         val kept = reopened.album().data[1].imagePath
-        reopened.album().getOnItemChildClickListener()!!.onItemChildClick(reopened.album(), View(reopened).apply { id = R.id.tvDelete }, 0)
-        click(ShadowDialog.getLatestDialog().window!!.decorView, "确定")
+        reopened.tapAlbum(R.id.tvDelete, 0)
+        clickText(ShadowDialog.getLatestDialog().window!!.decorView, "确定")
         api.await { storedAlbum().takeIf { it == kept } }!!
         reopened.finish()
 
@@ -104,8 +107,8 @@ class PersonalDataActivityTest {
         assertEquals(List(9) { 2 }, full.loadedAlbum())
 
         fun delete(position: Int) {
-            full.album().getOnItemChildClickListener()!!.onItemChildClick(full.album(), View(full).apply { id = R.id.tvDelete }, position)
-            click(ShadowDialog.getLatestDialog().window!!.decorView, "确定")
+            full.tapAlbum(R.id.tvDelete, position)
+            clickText(ShadowDialog.getLatestDialog().window!!.decorView, "确定")
         }
         delete(8)
         assertEquals(List(8) { 2 } + 3, full.album().data.map { it.imageType })
@@ -115,15 +118,5 @@ class PersonalDataActivityTest {
         assertEquals(listOf(3), full.album().data.map { it.imageType })
         api.await { storedAlbum().takeIf { it.isEmpty() } }
         assertEquals("", storedAlbum())
-    }
-
-    private fun click(root: View, text: String) {
-        fun find(view: View): View? = when {
-            view is TextView && view.text.toString() == text -> view
-            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
-            else -> null
-        }
-        find(root)!!.performClick()
-        idleMain()
     }
 }

@@ -2,17 +2,14 @@ package com.fentavik.mine.ui.personalData
 
 import android.Manifest
 import android.content.Intent
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.fentavik.common.ModuleApplication
 import com.fentavik.common.network.ApiServerRule
 import com.fentavik.common.utils.SpUtils
 import com.fentavik.common.widget.dialog.PublicDialog
 import com.fentavik.mine.ui.MineKoinRule
+import com.fentavik.mine.ui.clickText
 import com.fentavik.mine.ui.captureLiveFace
 import com.fentavik.mine.ui.nextStarted
-import com.fentavik.mine.ui.idleMain
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -49,17 +46,7 @@ class PersonalFaceRecognitionActivityTest {
         api.await { ShadowDialog.getLatestDialog()?.takeIf { it is PublicDialog && it.isShowing } }
         assertEquals(2, api.user.get("status").asInt)
         assertEquals("张三丰", api.user.get("realName").asString)
-        click(ShadowDialog.getLatestDialog().window!!.decorView, "确定")
+        clickText(ShadowDialog.getLatestDialog().window!!.decorView, "确定")
         assertEquals(JumpChatSettingDialogActivity::class.java.name, api.await { nextStarted(page) })
-    }
-
-    private fun click(root: View, text: String) {
-        fun find(view: View): View? = when {
-            view is TextView && view.text.toString() == text -> view
-            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
-            else -> null
-        }
-        find(root)!!.performClick()
-        idleMain()
     }
 }
