@@ -1,7 +1,6 @@
 package com.fentavik.home.ui
 
 import android.os.Bundle
-import android.view.LayoutInflater
 import androidx.recyclerview.widget.GridLayoutManager
 import com.fentavik.common.base.BaseFragment
 import com.fentavik.common.network.DataState
@@ -63,14 +62,7 @@ class SearchResultDynamicFragment : BaseFragment<FragmentSearchResultDynamicBind
         val binding = mBinding ?: return
         mViewModel.searchDynamicData.observe(this) { response ->
             val list = response.result?.list.takeIf { response.dataState == DataState.STATE_SUCCESS }
-            binding.smartRefreshLayout.finishRefresh()
-            if (pageIndex == 1) mAdapter.setList(list) else if (!list.isNullOrEmpty()) mAdapter.addData(list)
-            if (pageIndex > 1 && list.isNullOrEmpty()) binding.smartRefreshLayout.finishLoadMoreWithNoMoreData()
-            else binding.smartRefreshLayout.finishLoadMore()
-            mAdapter.removeAllFooterView()
-            if (mAdapter.data.isEmpty()) {
-                mAdapter.addFooterView(LayoutInflater.from(mContext).inflate(R.layout.empty_view, binding.recyclerView, false))
-            }
+            mAdapter.showSearchPage(list, pageIndex, binding.smartRefreshLayout, binding.recyclerView)
         }
     }
 }
