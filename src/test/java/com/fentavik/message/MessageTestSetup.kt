@@ -1,10 +1,12 @@
 package com.fentavik.message
 
 import android.os.Looper
+import android.view.View
 import com.fentavik.common.network.ApiServerRule
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.imsdk.v2.V2TIMValueCallback
+import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.MessageLayout
 import org.robolectric.Shadows.shadowOf
 
 /** A woman, 小雨, registered on the API server replacement: the other side of a chat or a call. Answers her userId. */
@@ -24,4 +26,11 @@ fun customMessagesWith(peer: String): String {
     })
     shadowOf(Looper.getMainLooper()).idle()
     return messages
+}
+
+/** The chat list's rows as drawn on a phone-sized screen, oldest first. */
+fun MessageLayout.rows(): List<View> {
+    measure(0, 0)
+    layout(0, 0, 1080, 1600)
+    return (0 until childCount).map(::getChildAt)
 }

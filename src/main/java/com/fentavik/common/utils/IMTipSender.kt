@@ -1,13 +1,17 @@
 package com.fentavik.common.utils
 
+import com.fentavik.common.helper.chatTip.CustomChatTipMessage
+import com.fentavik.common.helper.inviteGift.CustomInviteGiftMessage
 import com.google.gson.Gson
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.imsdk.v2.V2TIMSendCallback
 
 /**
- * Sends the call pages' chat tips (missed call, call time, invite-gift notes) and invite-gift
- * messages as custom IM messages into the one-to-one chat of the two users.
+ * Sends the call pages' chat tips (missed call, call time, invite-gift notes) as the grey tip
+ * messages ChatTipChatController draws, and invite-gift messages as InviteGiftChatController reads
+ * them, into the one-to-one chat of the two users. The tip kind has no place for the sender's chat
+ * details (iMSex, iMCustom, lvmember); the invite gift carries them.
  */
 object IMTipSender {
     fun sendChatTip(
@@ -20,25 +24,35 @@ object IMTipSender {
         iMSex: String = "",
         iMCustom: String = "",
         lvmember: String = "",
-    ) = send(fromUserId, toUserId, mapOf(
-        "fromUserId" to fromUserId, "toUserId" to toUserId, "msgContent" to msgContent,
-        "chatMsgType" to chatMsgType, "giftName" to giftName, "inviteGiftNumber" to inviteGiftNumber,
-        "iMSex" to iMSex, "iMCustom" to iMCustom, "lvmember" to lvmember,
-    ), msgContent)
+    ) = send(fromUserId, toUserId, CustomChatTipMessage().also {
+        it.chatTip = msgContent
+        it.type = chatMsgType
+        it.giftName = giftName
+        it.inviteGiftNumber = inviteGiftNumber
+    }, msgContent)
 
     fun sendInviteGift(
         fromUserId: String, toUserId: String, giftId: Int, giftType: String, giftName: String,
         giftAnimation: String, giftImage: String, giftNumber: Int, giftGold: String, giftAmt: String,
         sendType: String, id: String?, iMSex: String = "", iMCustom: String = "", lvmember: String = "",
-    ) = send(fromUserId, toUserId, mapOf(
-        "fromUserId" to fromUserId, "toUserId" to toUserId, "giftId" to giftId, "giftType" to giftType,
-        "giftName" to giftName, "giftAnimation" to giftAnimation, "giftImage" to giftImage,
-        "giftNumber" to giftNumber, "giftGold" to giftGold, "giftAmt" to giftAmt, "sendType" to sendType,
-        "id" to id, "chatMsgType" to "inviteGift", "iMSex" to iMSex, "iMCustom" to iMCustom, "lvmember" to lvmember,
-    ), giftName)
+    ) = send(fromUserId, toUserId, CustomInviteGiftMessage().also {
+        it.giftId = giftId
+        it.giftType = giftType
+        it.giftName = giftName
+        it.giftAnimation = giftAnimation
+        it.giftImage = giftImage
+        it.giftNumber = giftNumber
+        it.giftGold = giftGold
+        it.giftAmt = giftAmt
+        it.sendType = sendType
+        it.id = id
+        it.iMSex = iMSex
+        it.iMCustom = iMCustom
+        it.lvmember = lvmember
+    }, giftName)
 
     /** The chat is the one with whichever of the two users is not the logged-in one. */
-    private fun send(fromUserId: String, toUserId: String, payload: Map<String, Any?>, description: String) {
+    private fun send(fromUserId: String, toUserId: String, payload: Any, description: String) {
         val peer = if (fromUserId == V2TIMManager.getInstance().loginUser) toUserId else fromUserId
         val manager = V2TIMManager.getMessageManager()
         val message = manager.createCustomMessage(Gson().toJson(payload).toByteArray(), description, null)

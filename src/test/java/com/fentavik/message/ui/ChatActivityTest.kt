@@ -8,8 +8,12 @@ import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
 import android.widget.Button
+import android.widget.TextView
 import com.fentavik.common.ModuleApplication
 import com.fentavik.common.di.moduleCommon
+import com.fentavik.common.helper.awardImage.AwardImageChatController
+import com.fentavik.common.helper.awardText.AwardTextChatController
+import com.fentavik.common.helper.xxySecretary.XxySecretaryChatController
 import com.fentavik.common.im.ImSessionManager
 import com.fentavik.common.network.ApiServerRule
 import com.fentavik.common.support.loginInfo
@@ -17,13 +21,16 @@ import com.fentavik.common.utils.SpUtils
 import com.fentavik.message.R
 import com.fentavik.message.createPeer
 import com.fentavik.message.di.moduleMessage
+import com.fentavik.message.rows
 import com.tencent.imsdk.v2.V2TIMConversationResult
 import com.tencent.imsdk.v2.V2TIMFriendOperationResult
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMValueCallback
+import com.tencent.qcloud.tim.uikit.base.TUIKitListenerManager
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -45,6 +52,16 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ModuleApplication::class)
 class ChatActivityTest {
+    companion object {
+        init {
+            // As MainApp registers them: the private text and picture, and the secretary's messages.
+            val manager = TUIKitListenerManager.getInstance()
+            manager.addChatListener(AwardTextChatController())
+            manager.addChatListener(AwardImageChatController())
+            manager.addChatListener(XxySecretaryChatController())
+        }
+    }
+
     @get:Rule
     val api = ApiServerRule()
     private lateinit var peer: String
@@ -96,6 +113,8 @@ class ChatActivityTest {
 
     private fun shown(chat: ChatActivity) = chat.mBinding!!.chatLayout.messageLayout.messageAdapter.items.map { it.extra.toString() }
 
+    private fun rows(chat: ChatActivity) = chat.mBinding!!.chatLayout.messageLayout.rows()
+
     @Test
     fun textsAndAPictureReachTheChatAndThePeersConversation() {
         val chat = openChat()
@@ -111,12 +130,23 @@ class ChatActivityTest {
         val request = shadowOf(chat).nextStartedActivityForResult
         shadowOf(chat).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         idle()
-        assertEquals(listOf("你好", "晚上有空吗", "[图片]"), shown(chat).takeLast(3))
+        // Each is drawn at once by its registered controller: the two texts in their bubbles, the picture as a picture.
+        val (first, second, picture) = rows(chat).takeLast(3)
+        assertEquals("你好", first.findViewById<TextView>(R.id.customText).text.toString())
+        assertEquals("晚上有空吗", second.findViewById<TextView>(R.id.customText).text.toString())
+        assertNotNull(picture.findViewById(R.id.content_image_iv))
 
         // A reply arrives in the open chat.
         V2TIMManager.deliver(peer, loginInfo.userId.toString(), V2TIMManager.getMessageManager().createTextMessage("有空"))
         idle()
-        assertEquals("有空", shown(chat).last())
+        val replied = shown(chat)
+        assertEquals("有空", replied.last())
+        // The secretary's hidden message and the header's profile card add no row.
+        for (json in listOf("""{"businessID":"xxy_secretary","content":"任务完成","type":"1"}""", """{"businessID":"tcrl_mimi_card"}""")) {
+            V2TIMManager.deliver(peer, loginInfo.userId.toString(), V2TIMManager.getMessageManager().createCustomMessage(json.toByteArray()))
+        }
+        idle()
+        assertEquals(replied, shown(chat))
 
         // The peer finds the three messages unread in its conversation list.
         imLogin(peer)
@@ -167,11 +197,7 @@ class ChatActivityTest {
         val chat = openChat()
         V2TIMManager.deliver(peer, loginInfo.userId.toString(), V2TIMManager.getMessageManager().createTextMessage("看这里"))
         idle()
-        val list = chat.mBinding!!.chatLayout.messageLayout
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 1600)
-        val row = list.getChildAt(list.childCount - 1)
-        row.findViewById<android.view.View>(R.id.msg_content_fl).performLongClick()
+        rows(chat).last().findViewById<android.view.View>(R.id.msg_content_fl).performLongClick()
         val menu = ShadowPopupMenu.getLatestPopupMenu().menu
         assertEquals(listOf("复制", "删除"), (0 until menu.size()).map { menu.getItem(it).title.toString() })
     }

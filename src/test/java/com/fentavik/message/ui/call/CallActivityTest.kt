@@ -2,18 +2,25 @@ package com.fentavik.message.ui.call
 
 import android.content.Intent
 import android.os.Looper
+import android.widget.TextView
 import com.fentavik.common.ModuleApplication
 import com.fentavik.common.bean.AVCallBean
 import com.fentavik.common.di.moduleCommon
+import com.fentavik.common.helper.chatTip.ChatTipChatController
 import com.fentavik.common.im.ImSessionManager
 import com.fentavik.common.network.ApiServerRule
 import com.fentavik.common.support.loginInfo
 import com.fentavik.common.utils.SpUtils
-import com.fentavik.message.customMessagesWith
+import com.fentavik.message.R
 import com.fentavik.message.di.moduleMessage
+import com.fentavik.message.rows
+import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.liteav.login.UserModel
 import com.tencent.liteav.model.TRTCAVCallImpl
 import com.tencent.qcloud.tim.uikit.TUIKit
+import com.tencent.qcloud.tim.uikit.base.TUIKitListenerManager
+import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout
+import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,6 +42,12 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ModuleApplication::class)
 class CallActivityTest {
+    companion object {
+        init {
+            TUIKitListenerManager.getInstance().addChatListener(ChatTipChatController())
+        }
+    }
+
     @get:Rule
     val api = ApiServerRule()
     private lateinit var peer: String
@@ -91,7 +104,14 @@ class CallActivityTest {
         page.mBinding!!.llHangup.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(core.hasPendingIncomingCall())
-        val tip = customMessagesWith(peer)
-        assertTrue(tip, tip.contains("你刚刚错过一段缘分"))
+        // Both users find it as a tip row in their chat with the other.
+        val me = loginInfo.userId.toString()
+        for ((user, other) in listOf(me to peer, peer to me)) {
+            V2TIMManager.getInstance().login(user, "sig", null)
+            shadowOf(Looper.getMainLooper()).idle()
+            val chat = ChatLayout(app).apply { chatInfo = ChatInfo().apply { id = other } }
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(user, "你刚刚错过一段缘分", chat.messageLayout.rows().last().findViewById<TextView>(R.id.customTip).text.toString())
+        }
     }
 }

@@ -38,6 +38,7 @@ public class ChatLayout extends LinearLayout {
     private ChatInfo chatInfo;
     private boolean loading;
     private boolean noMore;
+    private V2TIMMessage oldestLoaded;
 
     private final V2TIMAdvancedMsgListener msgListener = new V2TIMAdvancedMsgListener() {
         @Override
@@ -101,6 +102,7 @@ public class ChatLayout extends LinearLayout {
     public void setChatInfo(ChatInfo info) {
         chatInfo = info;
         noMore = false;
+        oldestLoaded = null;
         adapter().getItems().clear();
         adapter().notifyDataSetChanged();
         adapter().setChatInfo(info);
@@ -114,18 +116,19 @@ public class ChatLayout extends LinearLayout {
         if (chatInfo == null || loading || noMore) return;
         loading = true;
         List<MessageInfo> items = adapter().getItems();
-        V2TIMMessage oldest = items.isEmpty() ? null : items.get(0).getTimMessage();
         String chat = chatInfo.getId();
-        V2TIMManager.getMessageManager().getC2CHistoryMessageList(chat, PAGE, oldest,
+        V2TIMManager.getMessageManager().getC2CHistoryMessageList(chat, PAGE, oldestLoaded,
                 new V2TIMValueCallback<List<V2TIMMessage>>() {
                     @Override
                     public void onSuccess(List<V2TIMMessage> page) {
                         loading = false;
                         if (chatInfo == null || !chat.equals(chatInfo.getId())) return;
                         noMore = page.size() < PAGE;
+                        if (!page.isEmpty()) oldestLoaded = page.get(page.size() - 1);
                         List<MessageInfo> older = new ArrayList<>();
                         for (int i = page.size() - 1; i >= 0; i--) {
-                            older.add(MessageInfoUtil.convertTIMMessage(page.get(i)));
+                            MessageInfo info = MessageInfoUtil.convertTIMMessage(page.get(i));
+                            if (hasRow(info)) older.add(info);
                         }
                         boolean first = items.isEmpty();
                         items.addAll(0, older);
@@ -184,7 +187,13 @@ public class ChatLayout extends LinearLayout {
         return messageLayout.getMessageAdapter();
     }
 
+    /** A custom message that no registered controller draws (e.g. a hidden one) gets no row. */
+    private static boolean hasRow(MessageInfo info) {
+        return info.getMsgType() != MessageInfo.MSG_TYPE_CUSTOM;
+    }
+
     private void add(MessageInfo info) {
+        if (!hasRow(info)) return;
         List<MessageInfo> items = adapter().getItems();
         items.add(info);
         adapter().notifyItemInserted(items.size() - 1);

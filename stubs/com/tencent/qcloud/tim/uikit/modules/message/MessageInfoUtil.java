@@ -20,24 +20,19 @@ public class MessageInfoUtil {
     }
 
     public static MessageInfo buildTextMessage(String text) {
-        MessageInfo info = new MessageInfo();
-        setMessageInfoCommonAttributes(info, V2TIMManager.getMessageManager().createTextMessage(text));
-        info.setMsgType(MessageInfo.MSG_TYPE_TEXT);
-        info.setExtra(text);
-        return info;
+        return convertTIMMessage(V2TIMManager.getMessageManager().createTextMessage(text));
     }
 
+    /** A new message is made into its item as a received or reloaded one is. */
     public static MessageInfo buildCustomMessage(String data, String description, byte[] extension) {
-        MessageInfo info = new MessageInfo();
-        V2TIMMessage message = V2TIMManager.getMessageManager()
-                .createCustomMessage(data.getBytes(StandardCharsets.UTF_8), description, extension);
-        setMessageInfoCommonAttributes(info, message);
-        info.setMsgType(MessageInfo.MSG_TYPE_CUSTOM);
-        info.setExtra(description);
-        return info;
+        return convertTIMMessage(V2TIMManager.getMessageManager()
+                .createCustomMessage(data.getBytes(StandardCharsets.UTF_8), description, extension));
     }
 
-    /** The item a registered chat controller makes of the message, else a plain one. */
+    /**
+     * The item a registered chat controller makes of the message, else a plain one; a plain
+     * custom item has no row in the chat (ChatLayout), only its text in the conversation list.
+     */
     public static MessageInfo convertTIMMessage(V2TIMMessage message) {
         for (TUIChatControllerListener listener : TUIKitListenerManager.getInstance().getTUIChatListeners()) {
             IBaseInfo info = listener.createCommonInfoFromTimMessage(message);
