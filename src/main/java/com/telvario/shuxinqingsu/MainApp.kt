@@ -62,10 +62,13 @@ import com.fentavik.common.widget.floatView.FloatViewManager
 import com.fentavik.common.widget.nineGrid.NineGridViewGroup
 import com.fentavik.dynamic.di.moduleDynamic
 import com.fentavik.home.di.moduleHome
+import com.fentavik.home.ui.PersonalDetailsActivity
 import com.fentavik.login.di.moduleLogin
 import com.fentavik.message.di.moduleMessage
 import com.fentavik.message.ui.call.CallSessionController
 import com.fentavik.mine.di.moduleMine
+import com.fentavik.mine.ui.chatSettings.ChatSettingsActivity
+import com.jeremyliao.liveeventbus.LiveEventBus
 import com.meihu.beautylibrary.MHSDK
 import com.rich.oauth.callback.InitCallback
 import com.rich.oauth.core.RichAuth
@@ -121,11 +124,17 @@ open class MainApp : Application(), Application.ActivityLifecycleCallbacks {
             return
         }
         // Returns false while teen mode is on; otherwise it returns whatever prepareIncoming
-        // reports.
+        // reports. A page in front that asks for the call permissions first gets the invitation
+        // on "avCall2ChatAct" and lets it ring by posting it on "avCallFromAct".
         CallIncomingUiBridge.register { call: AVCallBean ->
-            !Constants.isTeenOn &&
-                CallSessionController.prepareIncoming(this, call)
+            !Constants.isTeenOn && when (ActivityPageManager.getInstance().currentActivity) {
+                is PersonalDetailsActivity, is ChatSettingsActivity ->
+                    true.also { LiveEventBus.get("avCall2ChatAct", AVCallBean::class.java).post(call) }
+                else -> CallSessionController.prepareIncoming(this, call)
+            }
         }
+        LiveEventBus.get("avCallFromAct", AVCallBean::class.java)
+            .observeForever { CallSessionController.prepareIncoming(this, it) }
         // Task removal cancels pending accost sends, then hangs up the TRTC call before ending the
         // session.
         CallTaskRemovalBridge.register {
@@ -536,6 +545,8 @@ open class MainApp : Application(), Application.ActivityLifecycleCallbacks {
         Log.d("xxlfc", "reInit: ")
         // Repeats every step of initPricateConfig, including the SDK initialisation.
         initPricateConfig()
+        // The page that asked for consent is started already: its stop is counted, so is its start.
+        foregroundActivities++
     }
 
     private fun setRxJavaErrorHandler() {

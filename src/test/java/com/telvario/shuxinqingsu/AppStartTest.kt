@@ -1,19 +1,30 @@
 package com.telvario.shuxinqingsu
 
+import android.Manifest.permission.CAMERA
+import android.Manifest.permission.READ_EXTERNAL_STORAGE
+import android.Manifest.permission.RECORD_AUDIO
+import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import com.fentavik.common.bean.AVCallBean
 import com.fentavik.common.call.CallIncomingUiBridge
+import com.fentavik.common.network.ApiServerRule
 import com.fentavik.common.support.Constants
 import com.fentavik.common.support.logInfo
+import com.fentavik.common.support.loginInfo
 import com.fentavik.common.utils.SpUtils
+import com.fentavik.home.ui.PersonalDetailsActivity
+import com.fentavik.message.ui.call.CallActivity
+import com.fentavik.mine.ui.chatSettings.ChatSettingsActivity
 import com.tencent.liteav.login.UserModel
+import com.tencent.liteav.model.TRTCAVCallImpl
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,6 +41,8 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStartTest {
+    @get:Rule
+    val api = ApiServerRule()
     private val app get() = RuntimeEnvironment.getApplication() as MainApp
 
     private fun nextStarted(): Intent? {
@@ -57,14 +70,19 @@ class AppStartTest {
 
     @Test
     fun agreeingStoresTheConsentAndRunsTheGatedSetupOnce() {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val splashPage = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val splash = splashPage.get()
 
         splash.findViewById<View>(R.id.tvAgree).performClick()
 
         assertTrue(SpUtils.getBoolean("USER_AUTHORIZE"))
         assertTrue(splash.isFinishing)
-        Robolectric.buildActivity(Activity::class.java).setup()
+        // The main tabs come to the front and the splash stops: one page is started; Home stops it.
+        val next = Robolectric.buildActivity(MainActivity::class.java, nextStarted()).setup()
+        splashPage.pause().stop()
         assertEquals(1, app.foregroundActivities)
+        next.pause().stop()
+        assertEquals(0, app.foregroundActivities)
     }
 
     @Test
@@ -97,6 +115,39 @@ class AppStartTest {
         val info = chat.getSerializableExtra("chatInfo") as ChatInfo
         assertEquals("1002", info.id)
         assertEquals("Lily", info.chatName)
+    }
+
+    @Test
+    fun anInviteWhileAProfileOrTheChatSettingsAreInFrontRingsOnceThePageHasTheCallPermissions() {
+        val permissions = arrayOf(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE, CAMERA, RECORD_AUDIO)
+        val core = TRTCAVCallImpl.sharedInstance(app) as TRTCAVCallImpl
+        core.login(loginInfo.userId.toString())
+        SpUtils.put("myInfo", api.user.apply { addProperty("sex", 2) }.toString())
+        val peer = api.server.store.createUser("13900000001").get("userId").asString
+        fun open(page: Class<out Activity>) = Robolectric.buildActivity(page, Intent(app, page).putExtra("userId", peer.toInt())).setup()
+        fun invite(): String {
+            val inviteId = TRTCAVCallImpl.peerInvite(peer, 1)
+            assertTrue(CallIncomingUiBridge.dispatch(AVCallBean(UserModel().apply { userId = peer }, inviteId, core.roomId, 1)))
+            return inviteId
+        }
+        shadowOf(app).grantPermissions(*permissions)
+        for (page in listOf(PersonalDetailsActivity::class.java, ChatSettingsActivity::class.java)) {
+            val front = open(page)
+            val inviteId = invite()
+            val ring = api.await { shadowOf(app).nextStartedActivity }!!
+            assertEquals(CallActivity::class.java.name, ring.component?.className)
+            assertEquals(inviteId, ring.getStringExtra("CallInviteId"))
+            TRTCAVCallImpl.peerHangup()
+            front.pause().stop().destroy()
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(app).clearNextStartedActivities()
+        }
+        // Without the permissions the page turns the invitation down and nothing rings.
+        shadowOf(app).denyPermissions(*permissions)
+        open(ChatSettingsActivity::class.java)
+        invite()
+        assertFalse(core.hasPendingIncomingCall())
+        assertEquals(null, nextStarted())
     }
 
     @Test

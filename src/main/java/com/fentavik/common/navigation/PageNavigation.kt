@@ -46,10 +46,12 @@ object PageNavigation {
 }
 
 /**
- * Opens the page and closes [activity] once it has arrived, unless [preserveCall] keeps a call
- * page open under it. A null activity (a detached fragment) opens nothing.
+ * Opens the page and closes [activity] once it has arrived. [preserveCall] tells that the page
+ * hands its call on to the new one (its finish() keeps the call); it closes all the same. A null
+ * activity (a detached fragment) opens nothing.
  */
+@Suppress("UNUSED_PARAMETER")
 fun Postcard.navigateReplacing(activity: Activity?, preserveCall: Boolean = false, onArrived: (() -> Unit)? = null) {
     activity ?: return
-    PageNavigation.navigate(activity, this, !preserveCall, false, false, onArrived)
+    PageNavigation.navigate(activity, this, true, false, false, onArrived)
 }

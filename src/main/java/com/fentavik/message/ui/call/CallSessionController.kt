@@ -14,6 +14,7 @@ import com.fentavik.common.call.FreeIncomingCallFilter
 import com.fentavik.common.support.loginInfo
 import com.tencent.liteav.login.UserModel
 import com.tencent.liteav.model.TRTCAVCallImpl
+import com.tencent.liteav.model.TRTCAVCallListener
 import com.tencent.rtmp.ui.TXCloudVideoView
 import java.lang.ref.WeakReference
 import java.util.Collections
@@ -86,6 +87,20 @@ object CallSessionController {
     internal val eligibilityStore = ViewModelStore()
     private val roomInfoGate = CallIncomingRoomInfoGate()
 
+    /**
+     * The core's reports move the session's phase, whichever page listens at the time: the call
+     * is connected once the peer is in the room, and ended when the core ends it.
+     */
+    private val coreListener = object : TRTCAVCallListener {
+        override fun onUserEnter(userId: String) {
+            if (session?.peerUserId == userId) setPhase(CallRuntimeState.Phase.CONNECTED)
+        }
+
+        override fun onCallEnd() {
+            if (session != null) setPhase(CallRuntimeState.Phase.ENDED)
+        }
+    }
+
     /** Room lookups of the incoming invitations; each result names its call id. */
     val incomingRoomInfo: LiveData<CallIncomingRoomInfoGate.State> get() = roomInfoGate.state
 
@@ -135,8 +150,7 @@ object CallSessionController {
     ): IncomingState {
         bindPage(activity, inviteId, roomId, user.userId.orEmpty(), callType, false)
         // A ringing invitation already holds the line, as a call being connected.
-        phase = CallRuntimeState.Phase.CONNECTING
-        publish()
+        setPhase(CallRuntimeState.Phase.CONNECTING)
         return incomingStates.getOrPut(inviteId) { IncomingState() }
     }
 
@@ -176,7 +190,8 @@ object CallSessionController {
             it.copy(stage = IncomingStage.ELIGIBILITY_CHECKING, closeCameraOnAccept = closeCamera)
         }
 
-    fun markIncomingConnecting(inviteId: String, closeCamera: Boolean, price: String) =
+    /** The accepted call starts with the camera as the user chose on the ringing page. */
+    fun markIncomingConnecting(inviteId: String, closeCamera: Boolean, price: String) {
         updateIncoming(inviteId) {
             it.copy(
                 stage = IncomingStage.CONNECTING,
@@ -184,6 +199,8 @@ object CallSessionController {
                 pendingAcceptPrice = price
             )
         }
+        control = control.copy(cameraEnabled = !closeCamera)
+    }
 
     fun resetIncomingToRinging(inviteId: String) = updateIncoming(inviteId) {
         it.copy(stage = IncomingStage.RINGING, pendingAcceptPrice = "", navigateAfterRoomInfo = false)
@@ -419,8 +436,7 @@ object CallSessionController {
         bindPage(activity, callId, 0, user.userId.orEmpty(), mediaType, outgoing)
         // The page plays its own alerts from here on.
         releaseRetainedAlert()
-        this.phase = phase
-        publish()
+        setPhase(phase)
     }
 
     /**
@@ -436,6 +452,7 @@ object CallSessionController {
         outgoing: Boolean
     ) {
         appContext = activity.applicationContext
+        TRTCAVCallImpl.sharedInstance(activity.applicationContext).addListener(coreListener)
         val current = session
         if (current == null || current.peerUserId != peerUserId ||
             (callId.isNotBlank() && current.callId.isNotBlank() && current.callId != callId)
@@ -455,6 +472,11 @@ object CallSessionController {
 
     private fun updateIncoming(inviteId: String, change: (IncomingState) -> IncomingState) {
         incomingStates[inviteId]?.let { incomingStates[inviteId] = change(it) }
+    }
+
+    private fun setPhase(value: CallRuntimeState.Phase) {
+        phase = value
+        publish()
     }
 
     private fun setMini(value: Boolean) {

@@ -1,14 +1,18 @@
 package com.fentavik.message.ui.call
 
+import android.Manifest
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import com.fentavik.common.ModuleApplication
 import com.fentavik.common.bean.AVCallBean
+import com.fentavik.common.call.CallRuntimeState
 import com.fentavik.common.di.moduleCommon
 import com.fentavik.common.im.ImSessionManager
 import com.fentavik.common.network.ApiServerRule
 import com.fentavik.common.support.loginInfo
 import com.fentavik.common.utils.SpUtils
+import com.fentavik.message.billing.CallBillingCoordinator
 import com.fentavik.message.customMessagesWith
 import com.fentavik.message.di.moduleMessage
 import com.tencent.liteav.login.UserModel
@@ -17,6 +21,7 @@ import com.tencent.qcloud.tim.uikit.TUIKit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -25,13 +30,15 @@ import org.junit.runner.RunWith
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
+import org.koin.java.KoinJavaComponent.get
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
-/** A voice call arrives through the call layer, rings on CallActivity, and is answered or refused. */
+/** A call arrives through the call layer, rings on CallActivity, and is answered (voice, or video with the camera off) or refused. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ModuleApplication::class)
 class CallActivityTest {
@@ -45,6 +52,7 @@ class CallActivityTest {
     fun setUp() {
         startKoin { androidContext(app); modules(moduleCommon, moduleMessage) }
         TUIKit.init(app, 0, null)
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
         peer = api.server.store.createUser("13900000001").apply { addProperty("nickName", "小雨") }.get("userId").asString
         SpUtils.put("token", loginInfo.token)
         SpUtils.put("imLoginSign", "sig")
@@ -64,25 +72,54 @@ class CallActivityTest {
     }
 
     /** The peer dials (its room recorded as its dial records it) and the call layer opens the ringing page. */
-    private fun ring(): CallActivity {
-        val inviteId = TRTCAVCallImpl.peerInvite(peer, 1)
+    private fun ring(type: Int = 1): CallActivity {
+        val inviteId = TRTCAVCallImpl.peerInvite(peer, type)
         api.server.store.table("rooms").add(server.CommonEndpoints.record(
             "roomId" to core.roomId, "roomType" to 3, "status" to 1, "createUserId" to peer.toInt(), "destUserId" to loginInfo.userId
         ))
         val caller = UserModel().apply { userId = peer; userName = "小雨" }
-        assertTrue(CallSessionController.prepareIncoming(app, AVCallBean(caller, inviteId, core.roomId, 1)))
+        assertTrue(CallSessionController.prepareIncoming(app, AVCallBean(caller, inviteId, core.roomId, type)))
         val intent: Intent = api.await { shadowOf(app).nextStartedActivity }!!
         assertEquals(CallActivity::class.java.name, intent.component!!.className)
         return Robolectric.buildActivity(CallActivity::class.java, intent).setup().get()
     }
 
-    @Test
-    fun answeringOpensTheVoiceCallPage() {
-        val page = ring()
-        page.mBinding!!.llDialing.performClick()
+    private val clock = Regex("\\d\\d:\\d\\d")
+
+    /** Taps [button] on the ringing page; the call page replaces it once the call connects. */
+    private fun answer(page: CallActivity, button: View): Intent {
+        button.performClick()
         val next = api.await { shadowOf(app).nextStartedActivity ?: shadowOf(page).nextStartedActivity }!!
-        assertEquals(TRTCAudioCallActivity::class.java.name, next.component!!.className)
         assertEquals(2, core.callConnectionState)
+        assertTrue("the ringing page closes", page.isFinishing)
+        return next
+    }
+
+    @Test
+    fun anAnsweredVoiceCallShowsItsClockAndHangsUpCleanly() {
+        val page = ring()
+        val next = answer(page, page.mBinding!!.llDialing)
+        assertEquals(TRTCAudioCallActivity::class.java.name, next.component!!.className)
+        val call = Robolectric.buildActivity(TRTCAudioCallActivity::class.java, next).setup().get()
+        assertTrue(call.mBinding!!.tvTime.text.matches(clock))
+        assertTrue("billing runs", get<CallBillingCoordinator>(CallBillingCoordinator::class.java).currentState().sessionId.isNotBlank())
+
+        call.mBinding!!.tvHangup.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(call.isFinishing)
+        assertFalse(CallRuntimeState.snapshot().active)
+        assertNotEquals("通话连接异常，未能接通", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aVideoCallAnsweredWithTheCameraOffStartsWithItOff() {
+        loginInfo.sex = 1
+        val page = ring(2)
+        val next = answer(page, page.mBinding!!.llCloseCameraDialing.also { assertEquals(View.VISIBLE, it.visibility) })
+        assertEquals(TRTCVideoCallActivity::class.java.name, next.component!!.className)
+        val binding = Robolectric.buildActivity(TRTCVideoCallActivity::class.java, next).setup().get().mBinding!!
+        assertTrue(binding.tvTime.text.matches(clock))
+        assertEquals("开启摄像头", binding.tvCloseCamera.text.toString())
     }
 
     @Test
