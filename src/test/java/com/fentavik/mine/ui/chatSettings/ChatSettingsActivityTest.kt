@@ -32,6 +32,11 @@ class ChatSettingsActivityTest {
         val binding = page.mBinding!!
         assertEquals(View.VISIBLE, binding.tvGreetings.visibility)
         assertEquals(View.VISIBLE, binding.vIsvisiableOnline.visibility)
+        // Below the shared toolbar, both entries lie within the window.
+        for (entry in listOf(binding.tvGreetings, binding.tvIsVisiableOnline)) {
+            val at = IntArray(2).also(entry::getLocationInWindow)
+            assertTrue(entry.height > 0 && at[1] + entry.height <= page.window.decorView.height)
+        }
         binding.tvGreetings.performClick()
         assertEquals(GreetingsSettingsActivity::class.java.name, nextStarted(page))
     }
