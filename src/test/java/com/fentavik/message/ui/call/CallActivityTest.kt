@@ -1,7 +1,10 @@
 package com.fentavik.message.ui.call
 
 import android.content.Intent
+import android.graphics.Rect
 import android.os.Looper
+import android.view.ViewGroup
+import android.widget.TextView
 import com.fentavik.common.ModuleApplication
 import com.fentavik.common.bean.AVCallBean
 import com.fentavik.common.di.moduleCommon
@@ -79,7 +82,13 @@ class CallActivityTest {
     @Test
     fun answeringOpensTheVoiceCallPage() {
         val page = ring()
-        page.mBinding!!.llDialing.performClick()
+        // The ring screen shows refuse and answer with their words, on screen and apart.
+        val (refuse, answer) = page.mBinding!!.run { llHangup to llDialing }
+        val refuseRect = Rect().also { assertTrue(refuse.getGlobalVisibleRect(it)) }
+        val answerRect = Rect().also { assertTrue(answer.getGlobalVisibleRect(it)) }
+        assertFalse(Rect.intersects(refuseRect, answerRect))
+        assertEquals(listOf("挂断", "接听"), listOf(refuse, answer).map { ((it as ViewGroup).getChildAt(0) as TextView).text.toString() })
+        answer.performClick()
         val next = api.await { shadowOf(app).nextStartedActivity ?: shadowOf(page).nextStartedActivity }!!
         assertEquals(TRTCAudioCallActivity::class.java.name, next.component!!.className)
         assertEquals(2, core.callConnectionState)
