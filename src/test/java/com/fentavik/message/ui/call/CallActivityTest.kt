@@ -2,8 +2,10 @@ package com.fentavik.message.ui.call
 
 import android.Manifest
 import android.content.Intent
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.fentavik.common.ModuleApplication
 import com.fentavik.common.bean.AVCallBean
@@ -111,7 +113,13 @@ class CallActivityTest {
     @Test
     fun anAnsweredVoiceCallShowsItsClockAndHangsUpCleanly() {
         val page = ring()
-        val next = answer(page, page.mBinding!!.llDialing)
+        // The ring screen shows refuse and answer with their words, on screen and apart.
+        val (refuse, accept) = page.mBinding!!.run { llHangup to llDialing }
+        val refuseRect = Rect().also { assertTrue(refuse.getGlobalVisibleRect(it)) }
+        val acceptRect = Rect().also { assertTrue(accept.getGlobalVisibleRect(it)) }
+        assertFalse(Rect.intersects(refuseRect, acceptRect))
+        assertEquals(listOf("挂断", "接听"), listOf(refuse, accept).map { ((it as ViewGroup).getChildAt(0) as TextView).text.toString() })
+        val next = answer(page, accept)
         assertEquals(TRTCAudioCallActivity::class.java.name, next.component!!.className)
         val call = Robolectric.buildActivity(TRTCAudioCallActivity::class.java, next).setup().get()
         assertTrue(call.mBinding!!.tvTime.text.matches(clock))
