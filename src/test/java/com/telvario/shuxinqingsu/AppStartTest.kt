@@ -6,6 +6,7 @@ import android.Manifest.permission.RECORD_AUDIO
 import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import com.fentavik.common.bean.AVCallBean
@@ -142,10 +143,14 @@ class AppStartTest {
             shadowOf(Looper.getMainLooper()).idle()
             shadowOf(app).clearNextStartedActivities()
         }
-        // Without the permissions the page turns the invitation down and nothing rings.
+        // Without the permissions the page asks for them; refused, it turns the invitation down and nothing rings.
         shadowOf(app).denyPermissions(*permissions)
-        open(ChatSettingsActivity::class.java)
+        val settings = open(ChatSettingsActivity::class.java).get()
         invite()
+        val asked = shadowOf(settings).lastRequestedPermission
+        shadowOf(app).clearNextStartedActivities()
+        settings.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
+        shadowOf(Looper.getMainLooper()).idle()
         assertFalse(core.hasPendingIncomingCall())
         assertEquals(null, nextStarted())
     }

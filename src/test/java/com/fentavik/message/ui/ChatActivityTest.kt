@@ -3,14 +3,21 @@ package com.fentavik.message.ui
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
+import android.widget.ImageView
 import android.widget.TextView
 import com.fentavik.common.ModuleApplication
 import com.fentavik.common.di.moduleCommon
+import com.fentavik.common.helper.awardAudio.AwardAudioChatController
 import com.fentavik.common.helper.awardImage.AwardImageChatController
 import com.fentavik.common.helper.awardText.AwardTextChatController
 import com.fentavik.common.helper.xxySecretary.XxySecretaryChatController
@@ -26,11 +33,15 @@ import com.tencent.imsdk.v2.V2TIMConversationResult
 import com.tencent.imsdk.v2.V2TIMFriendOperationResult
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMValueCallback
+import com.tencent.qcloud.tim.uikit.TUIKit
 import com.tencent.qcloud.tim.uikit.base.TUIKitListenerManager
+import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -47,6 +58,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.time.Duration
 
 /** The chat page logged in as the app logs in: sending, receiving, and the blacklist refusal. */
 @RunWith(RobolectricTestRunner::class)
@@ -54,9 +66,10 @@ import java.io.File
 class ChatActivityTest {
     companion object {
         init {
-            // As MainApp registers them: the private text and picture, and the secretary's messages.
+            // As MainApp registers them: the private text, voice and picture, and the secretary's messages.
             val manager = TUIKitListenerManager.getInstance()
             manager.addChatListener(AwardTextChatController())
+            manager.addChatListener(AwardAudioChatController())
             manager.addChatListener(AwardImageChatController())
             manager.addChatListener(XxySecretaryChatController())
         }
@@ -69,6 +82,7 @@ class ChatActivityTest {
     @Before
     fun setUp() {
         startKoin { androidContext(RuntimeEnvironment.getApplication()); modules(moduleCommon, moduleMessage) }
+        TUIKit.init(RuntimeEnvironment.getApplication(), 0, null)
         api.user.addProperty("sex", 1)
         peer = api.createPeer()
     }
@@ -105,9 +119,19 @@ class ChatActivityTest {
     }
 
     private fun sendText(chat: ChatActivity, text: String) {
-        val input = chat.mBinding!!.chatLayout.inputLayout
-        input.inputText.setText(text)
-        (input.getChildAt(1) as Button).performClick()
+        chat.mBinding!!.chatLayout.inputLayout.inputText.setText(text)
+        control(chat, "发送").performClick()
+        idle()
+    }
+
+    /** The input bar's button showing [text]. */
+    private fun control(chat: ChatActivity, text: String): View {
+        val bar = chat.mBinding!!.chatLayout.inputLayout.inputText.parent as ViewGroup
+        return (0 until bar.childCount).map(bar::getChildAt).first { (it as? Button)?.text == text }
+    }
+
+    private fun touch(view: View, action: Int) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 0f, 0f, 0))
         idle()
     }
 
@@ -174,10 +198,54 @@ class ChatActivityTest {
     }
 
     @Test
+    fun aVoiceMessageAndAFaceReachTheChatAndThePeersChat() {
+        val chat = openChat()
+        // Without the microphone, holding 语音 asks for it.
+        val voice = control(chat, "语音")
+        touch(voice, MotionEvent.ACTION_DOWN)
+        touch(voice, MotionEvent.ACTION_UP)
+        assertTrue(shadowOf(chat).lastRequestedPermission.requestedPermissions.contains(Manifest.permission.RECORD_AUDIO))
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        // Granted there, three seconds held and released send a voice message.
+        answerPermissions(chat, true)
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        touch(voice, MotionEvent.ACTION_DOWN)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        touch(voice, MotionEvent.ACTION_UP)
+        // 表情 shows the app's faces; the tapped one is sent.
+        control(chat, "表情").performClick()
+        val faces = ArrayList<View>().also { chat.window.decorView.findViewsWithText(it, "pic_biaoqing_1", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION) }
+        faces.single().performClick()
+        idle()
+
+        // Both show in the chat and in the peer's: the voice's length, the face's own picture.
+        fun assertSent(shown: List<View>) {
+            val (voiceRow, faceRow) = shown.takeLast(2)
+            assertEquals("▶ 3\"", voiceRow.findViewById<TextView>(R.id.customAudioDuration).text.toString())
+            assertEquals(96, faceRow.findViewById<ImageView>(R.id.content_image_iv).drawable.intrinsicWidth)
+        }
+        assertSent(rows(chat))
+        imLogin(peer)
+        val peerChat = ChatLayout(chat).apply { chatInfo = ChatInfo().apply { id = loginInfo.userId.toString() } }
+        idle()
+        assertSent(peerChat.messageLayout.rows())
+    }
+
+    /** The user's answer to the system's permission request. */
+    private fun answerPermissions(chat: ChatActivity, granted: Boolean) {
+        val asked = shadowOf(chat).lastRequestedPermission
+        if (granted) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*asked.requestedPermissions)
+        val result = if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        chat.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { result })
+        idle()
+    }
+
+    @Test
     fun aRefusedMicrophoneOffersTheAppSettings() {
         val chat = openChat()
         chat.findViewById<android.view.View>(R.id.tvCall).performClick()
         tapInDialog("视频通话")
+        answerPermissions(chat, false)
         tapInDialog("去设置")
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(chat).nextStartedActivity.action)
         assertEquals(0, chat.callType)
@@ -215,5 +283,9 @@ class ChatActivityTest {
         sendText(chat, "你好")
         assertEquals("发送失败，对方已经将您拉黑", ShadowToast.getTextOfLatestToast())
         assertEquals(before, shown(chat))
+        // The IM stand-in outlives the test: the peer takes the user off its blacklist again.
+        imLogin(peer)
+        V2TIMManager.getFriendshipManager().deleteFromBlackList(listOf(loginInfo.userId.toString()), null)
+        idle()
     }
 }
