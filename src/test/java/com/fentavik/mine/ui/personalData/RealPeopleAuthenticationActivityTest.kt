@@ -3,6 +3,7 @@ package com.fentavik.mine.ui.personalData
 import android.Manifest
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
 import com.fentavik.common.ModuleApplication
 import com.fentavik.common.network.ApiServerRule
 import com.fentavik.common.utils.SpUtils
@@ -50,6 +51,7 @@ class RealPeopleAuthenticationActivityTest {
         assertEquals(1, api.user.get("isReal").asInt)
         val shown = Robolectric.buildActivity(RealPeopleAuthenticationResultActivity::class.java, result).setup().get()
         assertEquals(View.VISIBLE, shown.mBinding!!.clSuccess.visibility)
+        assertEquals("真人认证已通过", (shown.mBinding!!.clSuccess.getChildAt(0) as TextView).text.toString())
         assertEquals(View.GONE, shown.mBinding!!.clFail.visibility)
     }
 }
