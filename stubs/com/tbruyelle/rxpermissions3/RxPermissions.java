@@ -33,8 +33,9 @@ public class RxPermissions {
     public Observable<Boolean> request(String... permissions) {
         return Observable.create(emitter -> {
             Context ctx = context.call();
-            if (granted(ctx, permissions) || !(ctx instanceof ComponentActivity)) {
-                emitter.onNext(granted(ctx, permissions));
+            boolean granted = granted(ctx, permissions);
+            if (granted || !(ctx instanceof ComponentActivity)) {
+                emitter.onNext(granted);
                 emitter.onComplete();
                 return;
             }
