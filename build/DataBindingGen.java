@@ -120,7 +120,8 @@ public class DataBindingGen {
             }
         }
         mappers.remove(app);
-        write(app.replace('.', '/') + "/DataBinderMapperImpl.java", mapper(app, varNames, mappers));
+        if (!Files.exists(subset.resolve(app.replace('.', '/') + "/DataBinderMapperImpl.java")))
+            write(app.replace('.', '/') + "/DataBinderMapperImpl.java", mapper(app, varNames, mappers));
     }
 
     // ---- reading a layout
