@@ -107,7 +107,9 @@ abstract class BaseFragment<T: ViewDataBinding> : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        dismissLoading()
+        if (::mLoadingDialog.isInitialized) {
+            dismissLoading()
+        }
         mBinding?.unbind()
     }
 
@@ -131,6 +133,8 @@ abstract class BaseFragment<T: ViewDataBinding> : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         isLoaded = false
+        mBinding?.unbind()
+        mBinding = null
     }
 
     abstract fun getLayoutId(): Int
