@@ -44,7 +44,12 @@ class ApiLogInterceptor : Interceptor {
             val duration = System.currentTimeMillis() - startTime
 
             // 读取响应体（需要peek以免消耗body stream）
-            val responseBodyString = response.peekBody(51200L).string()
+            val responseBodyString = try {
+                response.peekBody(51200L).string()
+            } catch (e: Exception) {
+                response.close()
+                throw e
+            }
 
             // 记录到日志管理器
             ApiLogManager.addLog(
