@@ -143,8 +143,8 @@ object CustomReceiveImageTIMUIController {
         }
         view.setOnLongClickListener { v: View? ->
             onItemLongClickListener?.onMessageLongClick(v, position, info)
-            // Returning false leaves the long press unconsumed.
-            false
+            // Returning true consumes the long press.
+            true
         }
     }
 
