@@ -33,7 +33,7 @@ class VendorOfflinePushCoordinator {
 
     /** 连接恢复后需重新绑定设备 token，并强制同步一次前台状态。 */
     fun connectionRestored() {
-        boundToken = null; forceForegroundSync = true; failed = null
+        boundToken = null; forceForegroundSync = true; failed = null; pending = null
     }
 
     fun nextWork(): Work? {
