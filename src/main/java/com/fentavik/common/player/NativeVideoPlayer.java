@@ -73,6 +73,7 @@ public class NativeVideoPlayer {
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
                 if (player != null) player.setSurface(null);
+                if (surface != null) surface.release();
                 surface = null;
                 return true;
             }
