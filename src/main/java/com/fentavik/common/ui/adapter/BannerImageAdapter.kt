@@ -83,11 +83,12 @@ class BannerImageAdapter(val context: Context, mDatas: List<BannerListBean> = Ar
 
                 }
 
-                // jumpLink must hold a decimal integer id here, since toInt throws
-                // NumberFormatException on any other text.
+                // jumpLink must hold a decimal integer id here; any other text makes the
+                // click do nothing.
                 3 -> {
+                    val detailsId = data.jumpLink.toIntOrNull() ?: return@onSingleClick
                     ARouter.getInstance().build("/home/TopicDetailsActivity")
-                        .withInt("detailsId", data.jumpLink.toInt())
+                        .withInt("detailsId", detailsId)
                         .navigation()
 
                 }
