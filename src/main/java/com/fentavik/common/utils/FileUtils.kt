@@ -37,10 +37,15 @@ fun convertIsToByteArray(inputStream: InputStream?): ByteArray {
             if (len == -1) break
             byteArrayOS.write(buffer, 0, len)
         }
-        inputStream.close()
         byteArrayOS.flush()
     } catch (e: IOException) {
         e.printStackTrace()
+    } finally {
+        try {
+            inputStream.close()
+        } catch (e: IOException) {
+            e.printStackTrace()
+        }
     }
     // After an IOException the bytes read before the failure are still returned, so the result can
     // be partial.
@@ -66,9 +71,12 @@ fun getInputStearmFormUrl(urlStr: String): InputStream? {
         // 如果接收结果为200
         if (urlConnection.responseCode == HttpURLConnection.HTTP_OK) {
             inputStream = urlConnection.inputStream
+        } else {
+            urlConnection.disconnect()
         }
     } catch (e: Exception) {
         inputStream = null
+        urlConnection.disconnect()
     }
     return inputStream
 }
@@ -187,7 +195,7 @@ private fun buildTargetFileName(filePath: String): String {
  */
 private fun getImgSuffix(filePath: String): String {
     val lastIndex = filePath.lastIndexOf(".")
-    return if (lastIndex != -1) {
+    return if (lastIndex != -1 && lastIndex > filePath.lastIndexOf('/')) {
         filePath.substring(lastIndex)
     } else {
         ".jpg"
