@@ -5,6 +5,7 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.net.Uri
 import com.fentavik.common.bean.VersionBean
+import java.lang.ref.WeakReference
 
 /** True while the update dialog is showing: requests that would lead elsewhere wait for it. */
 @get:JvmName("updateVersionShowing")
@@ -13,6 +14,9 @@ var isUpdateVersionShow: Boolean = false
 
 /** The forced update that the user has not installed yet; every page shows it again on resume. */
 private var pendingForceUpdate: VersionBean? = null
+
+/** The page that owns the update dialog while it is showing. */
+private var updateDialogOwner: WeakReference<Activity>? = null
 
 fun isUpdateVersionShow(): Boolean = isUpdateVersionShow
 
@@ -36,10 +40,12 @@ fun getVersion(activity: Activity, version: VersionBean) {
 /** Shows the pending forced update over a page that comes to the front. */
 fun resumePendingForceUpdate(activity: Activity) {
     val version = pendingForceUpdate ?: return
-    if (!isUpdateVersionShow) showUpdateDialog(activity, version)
+    showUpdateDialog(activity, version)
 }
 
 private fun showUpdateDialog(activity: Activity, version: VersionBean) {
+    val owner = updateDialogOwner?.get()
+    if (owner == null || owner.isDestroyed) isUpdateVersionShow = false
     if (activity.isFinishing || isUpdateVersionShow) return
     val force = version.isForce == 1
     val builder = AlertDialog.Builder(activity)
@@ -51,5 +57,6 @@ private fun showUpdateDialog(activity: Activity, version: VersionBean) {
         }
     if (!force) builder.setNegativeButton("以后再说", null)
     isUpdateVersionShow = true
+    updateDialogOwner = WeakReference(activity)
     builder.setOnDismissListener { isUpdateVersionShow = false }.show()
 }
