@@ -198,7 +198,7 @@ class CommonViewModel(val service: CommonApi = RetrofitManager.getService(Common
      */
     fun requestAVDialC2C(userId: Int, callType: Int, needLoading: Boolean = true, dial: Boolean = true) {
         if (!dial) {
-            launch(needLoading) { executeResp({ FreeCallParameters.response() }, aVDialC2CData) }
+            launch(needLoading) { executeResp({ FreeCallParameters.response() }, aVDialC2CData2) }
             return
         }
         // A newer dial replaces the one still waiting for its blacklist check.
