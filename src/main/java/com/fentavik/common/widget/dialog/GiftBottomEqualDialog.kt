@@ -46,7 +46,7 @@ class GiftBottomEqualDialog(
     fun setGiftList(list: List<GiftBean>?) = gifts.show(list)
 
     /** The balance shown, in gold. */
-    var balance: String = "0"
+    var balance: String = balance
         @JvmName("updateBalance") set(value) {
             field = value
             balanceView.text = "金币余额：${value.showMoney()}"
