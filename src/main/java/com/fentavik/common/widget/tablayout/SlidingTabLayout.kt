@@ -21,6 +21,11 @@ class SlidingTabLayout @JvmOverloads constructor(
     private val tabsContainer = LinearLayout(context)
     private var viewPager: ViewPager? = null
     private var listener: OnTabSelectListener? = null
+    private val pageChangeListener = object : ViewPager.SimpleOnPageChangeListener() {
+        override fun onPageSelected(position: Int) {
+            if (currentTab != position) currentTab = position
+        }
+    }
 
     var currentTab = 0
         set(value) {
@@ -35,7 +40,9 @@ class SlidingTabLayout @JvmOverloads constructor(
     }
 
     fun setViewPager(vp: ViewPager, titles: Array<String>) {
+        viewPager?.removeOnPageChangeListener(pageChangeListener)
         viewPager = vp
+        vp.addOnPageChangeListener(pageChangeListener)
         tabsContainer.removeAllViews()
         titles.forEachIndexed { index, title ->
             tabsContainer.addView(TextView(context).apply {
@@ -52,7 +59,7 @@ class SlidingTabLayout @JvmOverloads constructor(
                 }
             }, LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT))
         }
-        updateTabSelection(vp.currentItem)
+        currentTab = vp.currentItem
     }
 
     fun setOnTabSelectListener(listener: OnTabSelectListener) {
