@@ -15,6 +15,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 class DynamicListFragment : BaseFragment<FragmentDynamicListBinding>() {
     private val mViewModel: DynamicViewModel by viewModel()
     private val mAdapter by lazy { DynamicAdapter(ArrayList()) }
+    private var requestedPage = 1
 
     override fun getLayoutId(): Int = R.layout.fragment_dynamic_list
 
@@ -40,7 +41,7 @@ class DynamicListFragment : BaseFragment<FragmentDynamicListBinding>() {
     }
 
     private fun load(page: Int) {
-        pageIndex = page
+        requestedPage = page
         mViewModel.requestDynamicList(page)
     }
 
@@ -50,6 +51,7 @@ class DynamicListFragment : BaseFragment<FragmentDynamicListBinding>() {
             binding.smartRefreshLayout.finishRefresh()
             binding.smartRefreshLayout.finishLoadMore()
             if (it.dataState != DataState.STATE_SUCCESS) return@observe
+            pageIndex = requestedPage
             val list = it.result?.list.orEmpty()
             if (pageIndex == 1) mAdapter.setList(list) else mAdapter.addData(list)
         }
