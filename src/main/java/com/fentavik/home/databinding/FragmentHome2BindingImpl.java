@@ -198,7 +198,7 @@ public class FragmentHome2BindingImpl extends FragmentHome2Binding {
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            // The (Integer) and (Boolean) casts select the onSingleClick overload. Six views go
+            // The (Integer) and (Boolean) casts select the onSingleClick overload. Seven views go
             // through onSingleClick.
             ViewKt.onSingleClick(this.btn, (Integer) null, (Boolean) null, fragmentClickAndroidViewViewOnClickListener);
             ViewKt.onSingleClick(this.ivFilter, (Integer) null, (Boolean) null, fragmentClickAndroidViewViewOnClickListener);
@@ -206,8 +206,8 @@ public class FragmentHome2BindingImpl extends FragmentHome2Binding {
             ViewKt.onSingleClick(this.layMoneySp, (Integer) null, (Boolean) null, fragmentClickAndroidViewViewOnClickListener);
             ViewKt.onSingleClick(this.layVideoSp, (Integer) null, (Boolean) null, fragmentClickAndroidViewViewOnClickListener);
             ViewKt.onSingleClick(this.layVoiceSp, (Integer) null, (Boolean) null, fragmentClickAndroidViewViewOnClickListener);
-            // tvActivite is set directly rather than through ViewKt.onSingleClick.
-            this.tvActivite.setOnClickListener(fragmentClickAndroidViewViewOnClickListener);
+            // tvActivite also goes through ViewKt.onSingleClick.
+            ViewKt.onSingleClick(this.tvActivite, (Integer) null, (Boolean) null, fragmentClickAndroidViewViewOnClickListener);
         }
     }
     // Listener Stub Implementations
