@@ -165,9 +165,12 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
                 if (!QuickMatchVisibilityPolicy.shouldShowModules(loginInfo.sex, myInfo.sex)) {
                     return@observe
                 }
+                if (mMenuAdapter.data.size < 2) {
+                    return@observe
+                }
                 // "1" marks item 1 as active and "2" marks item 0. Any other tag clears both, so
-                // at most one item is ever active. Items 0 and 1 must both exist and be
-                // NearbyVillagersMenuBean.
+                // at most one item is ever active. With fewer than two items the event is
+                // ignored, and items 0 and 1 must be NearbyVillagersMenuBean.
                 when (NetWorkConstants.QUICK_DATING_WATING_TAG) {
                     "1" -> {
                         (mMenuAdapter.data.get(1) as NearbyVillagersMenuBean).spState = 1
