@@ -42,6 +42,7 @@ import com.tencent.liteav.model.TRTCAVCallImpl
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -155,6 +156,14 @@ class VideoChatFragment() : BaseFragment<FragmentVideoChatBinding>() {
 
     internal var needGuide = false
 
+    private var guideJob: Job? = null
+
+    override fun onDestroyView() {
+        guideJob?.cancel()
+        guideJob = null
+        super.onDestroyView()
+    }
+
     override fun lazyInit() {
         // autoRefresh fires the refresh listener, so the first page loads when the fragment first
         // becomes visible.
@@ -238,7 +247,8 @@ class VideoChatFragment() : BaseFragment<FragmentVideoChatBinding>() {
                         // The guide waits one second so the first grid item can be laid out.
                         // needGuide is reset first, so the guide is attempted only once. It is
                         // skipped without error if item 0 or its views are not on screen.
-                        GlobalScope.launch(Dispatchers.Main) {
+                        guideJob?.cancel()
+                        guideJob = GlobalScope.launch(Dispatchers.Main) {
                             delay(1000)
                             needGuide = false
                             val layoutManager = it.recyclerView.layoutManager ?: return@launch
