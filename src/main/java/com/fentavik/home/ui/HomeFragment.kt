@@ -276,7 +276,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
                     // A blank URL opens nothing. userId joins an existing query with "&" or starts
                     // one with "?". For example, "/act" becomes "/act?userId=42", and "/act?x=1"
                     // becomes "/act?x=1&userId=42".
-                    var url = tvActivite.tag as String
+                    var url = tvActivite.tag as? String ?: ""
                     if (url.isBlank()) return
                     if (url.contains("?")) {
                         url += "&userId=${myInfo.userId}"

@@ -75,6 +75,8 @@ class VideoFragment : BaseFragment<FragmentVideoBinding>() {
                                             Manifest.permission.RECORD_AUDIO
                                         )
                                         .subscribe { aBoolean ->
+                                            if (!aBoolean && !(RxPermissions(this@VideoFragment).isGranted(Manifest.permission.CAMERA) &&
+                                                        RxPermissions(this@VideoFragment).isGranted(Manifest.permission.RECORD_AUDIO))) return@subscribe
                                             ARouter.getInstance().build("/message/CallQuickMatingActivity")
                                                 .withInt("type", 2)
                                                 .navigation()
@@ -96,6 +98,7 @@ class VideoFragment : BaseFragment<FragmentVideoBinding>() {
                                             Manifest.permission.RECORD_AUDIO
                                         )
                                         .subscribe { aBoolean ->
+                                            if (!aBoolean && !RxPermissions(this@VideoFragment).isGranted(Manifest.permission.RECORD_AUDIO)) return@subscribe
                                             ARouter.getInstance()
                                                 .build("/message/CallQuickMatingActivity")
                                                 .withInt("type", 1)
@@ -161,6 +164,7 @@ class VideoFragment : BaseFragment<FragmentVideoBinding>() {
                 // The indexes assume the menu list was filled by homeNumberData, with video at 0
                 // and voice at 1; the list is empty until then. Tag "1" sets spState on the voice
                 // item, tag "2" on the video item, and any other value clears both.
+                if (mMenuAdapter.data.size < 2) return@observe
                 if (NetWorkConstants.QUICK_DATING_WATING_TAG == "1"){
                     (mMenuAdapter.data[1] as NearbyVillagersMenuBean).spState = 1
                     (mMenuAdapter.data[0] as NearbyVillagersMenuBean).spState = 0
@@ -276,7 +280,7 @@ class VideoFragment : BaseFragment<FragmentVideoBinding>() {
 
                 tvActivite -> {
                     // The tag holds the activityUrl stored by showActivityInfo.
-                    val urlStr = tvActivite.tag as String
+                    val urlStr = tvActivite.tag as? String ?: ""
 
                     // A blank URL opens nothing.
                     if (urlStr.isNullOrBlank()) {
