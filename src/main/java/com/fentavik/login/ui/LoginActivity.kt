@@ -284,6 +284,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
                     if (!agreement) {
                         AgreementLoginDialog(mContext, {
                             agreement = true
+                            it.ivAgreement1.visibility = View.VISIBLE
                             it.ivAgreement.setImageResource(R.drawable.brand_check_selected)
                             // Re-running the click after agreement goes through the mobile checks
                             // again; with agreement now true, the same tap reaches the send-SMS
@@ -297,6 +298,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
                     // SMS.
                     bindAccountParams.thirdType = -1//这里为自己登录
                     bindAccountParams.thirdId = ""//这里为自己登录
+                    name = ""
                     bindAccountParams.mobile = mobile
                     mCommonViewModel.requestSendSms(mobile)
                 }
@@ -1004,6 +1006,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
                 val dy = imgBgRoot.height - layRoot.height
                 DemoLog.d("xxlfc", "dy$dy")
                 if (dy > 0) {
+                    mAnimator2?.cancel()
                     mAnimator2 = ObjectAnimator.ofFloat(
                         imgBgRoot,
                         "translationY",
