@@ -195,11 +195,11 @@ class LoginHomeActivity : BaseActivity<ActivityLoginHomeBinding>() {
 
     override fun onResume() {
         super.onResume()
-        // Both flags are cleared whenever the screen returns to the foreground. Token success
-        // never clears launching, so this is what re-enables the button after the authorization
-        // page closes.
+        // launching is cleared whenever the screen returns to the foreground, and pendingLaunch
+        // too unless a pre-fetch is still running to complete it. Token success never clears
+        // launching, so this is what re-enables the button after the authorization page closes.
         launching = false
-        pendingLaunch = false
+        if (!preLogining) pendingLaunch = false
         detectOneClick()  // 回到前台：探测能否一键登录并按需预取号
     }
 
@@ -820,6 +820,7 @@ class LoginHomeActivity : BaseActivity<ActivityLoginHomeBinding>() {
             if (layRootView2 != null) {
                 val i = imgBgView2.height - layRootView2.height
                 if (i > 0) {
+                    mAnimator2?.cancel()
                     mAnimator2 = ObjectAnimator.ofFloat(imgBgView2, "translationY", 0f, -i.toFloat())
                     mAnimator2?.interpolator = LinearInterpolator()
                     mAnimator2?.duration = 6000
