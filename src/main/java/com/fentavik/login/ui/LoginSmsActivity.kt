@@ -46,6 +46,8 @@ class LoginSmsActivity : BaseActivity<ActivityLoginSmsBinding>() {
 
     private var mobileCode = ""
 
+    private var countDownTimer: CountDownTimer? = null
+
     private var bindAccountParams: BindAccountParams = BindAccountParams()
 
     private val mViewModel: LoginViewModel by viewModel()
@@ -118,7 +120,8 @@ class LoginSmsActivity : BaseActivity<ActivityLoginSmsBinding>() {
                 tvSendSms.text = "60s后重新获取"
                 // The countdown runs 60000 ms and ticks every 1000 ms. The label uses integer
                 // seconds, so 59400 ms remaining shows "59s后重新获取".
-                object : CountDownTimer(60 * 1000, 1000) {
+                countDownTimer?.cancel()
+                countDownTimer = object : CountDownTimer(60 * 1000, 1000) {
                     override fun onTick(millisUntilFinished: Long) {
                         tvSendSms.text = "${millisUntilFinished / 1000}s后重新获取"
                     }
@@ -242,7 +245,8 @@ class LoginSmsActivity : BaseActivity<ActivityLoginSmsBinding>() {
                     tvSendSms.apply {
                         setBackgroundResource(R.drawable.bg_ffa5a5_r50)
                         text = "60s后重新获取"
-                        object : CountDownTimer(60 * 1000, 1000) {
+                        countDownTimer?.cancel()
+                        countDownTimer = object : CountDownTimer(60 * 1000, 1000) {
                             override fun onTick(millisUntilFinished: Long) {
                                 this@apply.text = "${millisUntilFinished.div(1000)}s后重新获取"
                             }
@@ -270,6 +274,12 @@ class LoginSmsActivity : BaseActivity<ActivityLoginSmsBinding>() {
                 }
             }
         }
+    }
+
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onDestroy()
     }
 
     override fun onPause() {
