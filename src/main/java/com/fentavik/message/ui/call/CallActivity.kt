@@ -1168,6 +1168,11 @@ class CallActivity : BaseActivity<ActivityCallBinding>() {
         CallTraceLogger.lifecycle(this, "destroy_enter")
         super.onDestroy()
         Log.e(LogTag, "**************************CallActivity --onDestroy********************* ")
+        mCountDownTimer?.cancel()
+        mCountDownTimer = null
+        mCountDownTimer2?.cancel()
+        mCountDownTimer2 = null
+        TRTCAVCallImpl.sharedInstance(mContext).removeListener(mTRTCAVCallListener)
         mVodPlayer?.stopPlay(true)
         mVodPlayer = null
     }
