@@ -1523,18 +1523,20 @@ class TRTCAudioCallActivity : BaseActivity<ActivityTrtcAudioBinding>() {
         mTimeCount = maxOf(((SystemClock.elapsedRealtime() - mCallStartElapsedRealtime) / 1000L).toInt(), 0)
         mBinding?.tvTime?.text = getShowTime(mTimeCount)
         if (mTimeRunnable == null) {
-            mTimeRunnable = Runnable {
-                // maxOf keeps the display from stepping backwards.
-                mTimeCount = maxOf(
-                    ((SystemClock.elapsedRealtime() - mCallStartElapsedRealtime) / 1000L).toInt(),
-                    mTimeCount
-                )
-                mBinding?.let { binding ->
-                    GlobalScope.launch(Dispatchers.Main) {
-                        binding.tvTime.text = getShowTime(mTimeCount)
+            mTimeRunnable = object : Runnable {
+                override fun run() {
+                    // maxOf keeps the display from stepping backwards.
+                    mTimeCount = maxOf(
+                        ((SystemClock.elapsedRealtime() - mCallStartElapsedRealtime) / 1000L).toInt(),
+                        mTimeCount
+                    )
+                    mBinding?.let { binding ->
+                        GlobalScope.launch(Dispatchers.Main) {
+                            binding.tvTime.text = getShowTime(mTimeCount)
+                        }
                     }
+                    if (mTimeRunnable === this) mTimeHandler?.postDelayed(this, 1000)
                 }
-                mTimeHandler!!.postDelayed(mTimeRunnable!!, 1000)
             }
         }
         mTimeRunnable?.let { mTimeHandler?.postDelayed(it, 1000) }
