@@ -476,7 +476,10 @@ class TRTCVideoCallActivity : BaseActivity<ActivityTrtcVideoBinding>() {
                 // A view is added only for the opposite user, only when video became available,
                 // and only while the manager holds fewer than two views.
                 if (count < 2 && isVideoAvailable &&userId == mOppositeUserModel.userId){
-                    addUserToManager(mOppositeUserModel)?.setVideoAvailable(true)
+                    addUserToManager(mOppositeUserModel)?.let { layout ->
+                        layout.setVideoAvailable(true)
+                        mITRTCAVCall.startRemoteView(userId, layout.videoView)
+                    }
                 }
             }
             // Sent on every unavailable report, including when no view exists for that user.
@@ -1524,7 +1527,7 @@ class TRTCVideoCallActivity : BaseActivity<ActivityTrtcVideoBinding>() {
 
                         // Any failed profile lookup closes the call screen.
                         override fun onFailed(code: Int, msg: String?) {
-                            DemoLog.e("xxlfc",msg!!)
+                            DemoLog.e("xxlfc",msg.orEmpty())
                             finish()
                         }
                     })
