@@ -565,7 +565,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
         if (detailsBean.isReal == 1 && detailsBean.status == 2) {
             if (myInfo.sex == 2) {
                 Handler(Looper.getMainLooper()).postDelayed({
-                    if (!isDetached) {
+                    if (isAdded && !isDetached) {
                         mCommonViewModel.GetUserDataAnalysis(
                             callBack = object :
                                 OnRequestAnalyzeInfoLimitCallBack {
