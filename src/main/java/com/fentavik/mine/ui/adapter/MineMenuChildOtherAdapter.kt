@@ -1,5 +1,7 @@
 package com.fentavik.mine.ui.adapter
 
+import android.content.res.ColorStateList
+import android.graphics.drawable.Drawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -22,10 +24,17 @@ class MineMenuChildOtherAdapter(data:MutableList<MineChildMenuChildBean>?) : Bas
             .setText(R.id.tvName, item.name)
             .setGone(R.id.vDot,item.content.isNullOrEmpty() || item.name==strAnalyzesisTitle)    //内容为空或为数据栏目时隐藏红点
             .setGone(R.id.tvContent,item.content.isNullOrEmpty())
+            .setText(R.id.tvContent, item.content)
             .setGone(R.id.view_line,true)
 
         // Cast to TextView below, so R.id.tvContent must be a TextView in this layout.
         val tvContent = holder.getView<View>(R.id.tvContent)
+        @Suppress("UNCHECKED_CAST")
+        val defaultDrawables = (tvContent.getTag(R.id.tvContent) as? Array<Drawable?>)
+            ?: (tvContent as TextView).compoundDrawables.also { tvContent.setTag(R.id.tvContent, it) }
+        (tvContent as TextView).setCompoundDrawables(defaultDrawables[0], defaultDrawables[1], defaultDrawables[2], defaultDrawables[3])
+        val defaultTextColors = (tvContent.getTag(R.id.ivRight) as? ColorStateList)
+            ?: tvContent.textColors.also { tvContent.setTag(R.id.ivRight, it) }
         //数据栏目常驻显示内容
         if (item.name==strAnalyzesisTitle) {
             (tvContent as TextView).visibility = View.VISIBLE
@@ -57,8 +66,10 @@ class MineMenuChildOtherAdapter(data:MutableList<MineChildMenuChildBean>?) : Bas
 
         // ✅ 自定义内容文字颜色
         if (item.contentColor != 0) {
-            // Zero means no custom colour, and the current text colour is kept.
+            // Zero means no custom colour, and the layout's text colour is used.
             tv.setTextColor(item.contentColor)
+        } else {
+            tv.setTextColor(defaultTextColors)
         }
     }
 }
