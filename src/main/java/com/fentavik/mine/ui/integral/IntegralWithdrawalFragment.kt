@@ -176,9 +176,10 @@ class IntegralWithdrawalFragment : BaseFragment<FragmentIntegralWithdrawalBindin
                 marksBillData.observe(this@IntegralWithdrawalFragment) { baseBean ->
                     if (baseBean.dataState == DataState.STATE_SUCCESS) {
                         if (baseBean.result?.list?.isNotEmpty() == true) {
+                            val alreadyTrimmed = isHasWithdrawal
                             isHasWithdrawal = true
                             mAdapter.data.apply {
-                                if (this.isNotEmpty()) {
+                                if (this.isNotEmpty() && !alreadyTrimmed) {
                                     // With withdrawal history, the option with the lowest amt is
                                     // removed from the list already shown, for example amounts 1,
                                     // 5 and 10 become 5 and 10. This covers the bill log arriving
