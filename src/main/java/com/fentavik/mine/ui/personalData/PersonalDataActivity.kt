@@ -66,6 +66,11 @@ class PersonalDataActivity : BaseActivity<ActivityPersonalDataBinding>() {
      */
     private var detailsBean: UserBean? = null //个人资料的基本数据
     /**
+     * Set when a hometown change is sent: its success loads the details again, for the label and
+     * the once-only guard.
+     */
+    private var hometownSent = false
+    /**
      * This also serves as the in-flight flag for the sex update.
      */
     private var pendingSex: Int? = null //待修改的性别 1男 2女
@@ -294,9 +299,10 @@ class PersonalDataActivity : BaseActivity<ActivityPersonalDataBinding>() {
 
                 updateUserDetailData.observe(this@PersonalDataActivity) { resp ->
                     when (resp.dataState) {
-                        DataState.STATE_SUCCESS -> Unit
+                        DataState.STATE_SUCCESS -> if (hometownSent) LiveEventBus.get<Any>("updateUserDetails").post(null)
                         else -> Unit
                     }
+                    hometownSent = false
                 }
             }
 
@@ -668,6 +674,7 @@ class PersonalDataActivity : BaseActivity<ActivityPersonalDataBinding>() {
                                     ProvinceCityAreaSelectDialog(
                                         mContext
                                     ) { provinceCode, cityCode, areaCode ->
+                                        hometownSent = true
                                         mViewModel.requestUpdateUserDetail(
                                             province = provinceCode,
                                             city = cityCode,
