@@ -50,6 +50,14 @@ public class RxPermissions {
         });
     }
 
+    public boolean isGranted(String permission) {
+        try {
+            return granted(context.call(), permission);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     private static boolean granted(Context context, String... permissions) {
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {

@@ -493,6 +493,7 @@ class TaskCenterActivity : BaseActivity<ActivityTaskCenterBinding>() {
         )
             .subscribe { b ->
                 permissDialog?.dismiss()
+                if (!b && !RxPermissions(this@TaskCenterActivity).isGranted(Manifest.permission.RECORD_AUDIO)) return@subscribe
                 // Type 1 opens the matching screen in audio mode.
                 ARouter.getInstance().build("/message/CallQuickMatingActivity")
                     .withInt("type", 1).navigation()
@@ -534,6 +535,8 @@ class TaskCenterActivity : BaseActivity<ActivityTaskCenterBinding>() {
         )
             .subscribe { b ->
                 permissDialog?.dismiss()
+                if (!b && !(RxPermissions(this@TaskCenterActivity).isGranted(Manifest.permission.CAMERA) &&
+                            RxPermissions(this@TaskCenterActivity).isGranted(Manifest.permission.RECORD_AUDIO))) return@subscribe
                 // Type 2 opens the matching screen in video mode.
                 ARouter.getInstance().build("/message/CallQuickMatingActivity")
                     .withInt("type", 2).navigation()
