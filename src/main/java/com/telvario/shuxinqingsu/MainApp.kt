@@ -107,6 +107,8 @@ open class MainApp : Application(), Application.ActivityLifecycleCallbacks {
 
     private var moduleApplication: ModuleApplication? = null
 
+    private var moduleApplicationCreated = false
+
     private val modules = arrayListOf(
         moduleCommon, moduleLogin, moduleHome, moduleDynamic, moduleMessage, moduleMine
     )
@@ -157,9 +159,9 @@ open class MainApp : Application(), Application.ActivityLifecycleCallbacks {
         initARouter()
         initKoin()
         CrashManager.install(this)
-        // This is the second onCreate call on moduleApplication, since attachBaseContext already
-        // ran it once. It is skipped when instantiation failed there.
-        moduleApplication?.onCreate()
+        // Runs onCreate on moduleApplication only if the call in attachBaseContext did not
+        // complete. It is skipped when instantiation failed there.
+        if (!moduleApplicationCreated) moduleApplication?.onCreate()
         // Strips the "value_" prefix, so "value_12" gives 12 and the default "11" gives 11. A
         // non-numeric value throws NumberFormatException here.
         Constants.channelCode = getChannel().replace("value_", "").toInt()
@@ -424,6 +426,7 @@ open class MainApp : Application(), Application.ActivityLifecycleCallbacks {
         try {
             if (moduleApplication != null) {
                 moduleApplication!!.onCreate()
+                moduleApplicationCreated = true
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -513,8 +516,9 @@ open class MainApp : Application(), Application.ActivityLifecycleCallbacks {
         DemoLog.d("--lfc", "onActivityStopped-- foregroundActivities: $foregroundActivities " +
                 " activity: ${activity.localClassName}")
 
-        // Background handling runs only when the last started activity stops.
-        if (foregroundActivities == 0) {
+        // Background handling runs only when the last started activity stops outside a
+        // configuration change.
+        if (foregroundActivities == 0 && !activity.isChangingConfigurations) {
 
             CallDialRequestCoordinator.onAppBackgrounded()
             CallRuntimeState.appForeground = false
