@@ -82,7 +82,6 @@ class MessageHeaderHolder2(itemView: View) : MessageBaseHolder(itemView) {
         tvName.text = if (message == null) "" else mAdapter?.resolveDisplayName(message.userId.toString(), message.nickName) ?: message.nickName
     }
 
-    private var duration = 0
     override fun layoutViews(msg: MessageInfo, position: Int) {
         // This cast requires flContent's parent to be a LinearLayout, or it throws
         // ClassCastException.
@@ -146,27 +145,36 @@ class MessageHeaderHolder2(itemView: View) : MessageBaseHolder(itemView) {
             }
 
             // Reads the voice intro length off the main thread, then shows it in tvTime
+            val probeSex = message!!.sex
+            val probeUrl = message!!.audioUrl
             Thread {
                 try {
-                    if (message!!.sex == 2) {
-                        duration = 0
-                        if (!TextUtils.isEmpty(message!!.audioUrl)){
+                    if (probeSex == 2) {
+                        var duration = 0
+                        if (!TextUtils.isEmpty(probeUrl)){
                             val mediaPlayer = MediaPlayer()
-                            mediaPlayer.setDataSource(message!!.audioUrl)
+                            mediaPlayer.setDataSource(probeUrl)
                             mediaPlayer.prepare()
                             duration = mediaPlayer.getDuration()
-                            // A length of 12500 ms shows as "12''". On IOException or a zero
-                            // length, tvTime keeps whatever it showed before.
+                            // A length of 12500 ms shows as "12''". On a zero length, tvTime
+                            // keeps whatever it showed before; on IOException it is cleared.
                             if (duration > 0) {
                                 cwjHandler.post(Runnable {
                                      kotlin.run {
-                                        tvTime.setText((duration / 1000).toString() + "''")
+                                        if (message?.audioUrl == probeUrl) {
+                                            tvTime.setText((duration / 1000).toString() + "''")
+                                        }
                                     }
                                 })
                             }
                         }
                     }
                 } catch (e: IOException) {
+                    cwjHandler.post(Runnable {
+                        if (message?.audioUrl == probeUrl) {
+                            tvTime.setText("")
+                        }
+                    })
                 }
             }.start()
 
