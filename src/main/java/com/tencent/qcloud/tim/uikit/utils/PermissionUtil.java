@@ -110,6 +110,7 @@ public class PermissionUtil {
                         continue;
                     }
                     if (!cursor.moveToFirst()) {
+                        cursor.close();
                         continue;
                     }
                     status = cursor.getInt(0);
