@@ -27,17 +27,16 @@ class MineMenuChildOtherAdapter(data:MutableList<MineChildMenuChildBean>?) : Bas
             .setText(R.id.tvContent, item.content)
             .setGone(R.id.view_line,true)
 
-        // Cast to TextView below, so R.id.tvContent must be a TextView in this layout.
-        val tvContent = holder.getView<View>(R.id.tvContent)
+        val tvContent = holder.getView<TextView>(R.id.tvContent)
         @Suppress("UNCHECKED_CAST")
         val defaultDrawables = (tvContent.getTag(R.id.tvContent) as? Array<Drawable?>)
-            ?: (tvContent as TextView).compoundDrawables.also { tvContent.setTag(R.id.tvContent, it) }
-        (tvContent as TextView).setCompoundDrawables(defaultDrawables[0], defaultDrawables[1], defaultDrawables[2], defaultDrawables[3])
+            ?: tvContent.compoundDrawables.also { tvContent.setTag(R.id.tvContent, it) }
+        tvContent.setCompoundDrawables(defaultDrawables[0], defaultDrawables[1], defaultDrawables[2], defaultDrawables[3])
         val defaultTextColors = (tvContent.getTag(R.id.ivRight) as? ColorStateList)
             ?: tvContent.textColors.also { tvContent.setTag(R.id.ivRight, it) }
         //数据栏目常驻显示内容
         if (item.name==strAnalyzesisTitle) {
-            (tvContent as TextView).visibility = View.VISIBLE
+            tvContent.visibility = View.VISIBLE
             tvContent.text = item.content
             // 清掉 TextView 上的 drawable
             tvContent.setCompoundDrawables(null, null, null, null)
@@ -46,12 +45,11 @@ class MineMenuChildOtherAdapter(data:MutableList<MineChildMenuChildBean>?) : Bas
         // ✅ 关键：控制是否隐藏向右的 icon
         holder.setVisible(R.id.ivRight, !item.hideArrow)
         // ✅ 隐藏向右的 icon 后，把右侧间距抹掉
-        val tv = tvContent as TextView
-        (tv.layoutParams as? ViewGroup.MarginLayoutParams)?.let { lp ->
-            lp.marginEnd = if (item.hideArrow) 0 else (tv.resources.displayMetrics.density * 8).toInt()
+        (tvContent.layoutParams as? ViewGroup.MarginLayoutParams)?.let { lp ->
+            lp.marginEnd = if (item.hideArrow) 0 else (tvContent.resources.displayMetrics.density * 8).toInt()
             // The margin is set on every bind in both directions because holders are reused. For
             // example, at density 2.75, 8 dp gives 22 px.
-            tv.layoutParams = lp
+            tvContent.layoutParams = lp
         }
 
         // ✅ 隐藏 icon 的同时，隐藏红点并直接显示内容
@@ -59,17 +57,17 @@ class MineMenuChildOtherAdapter(data:MutableList<MineChildMenuChildBean>?) : Bas
             // Must stay after the earlier setGone calls, because it overrides their dot and
             // content visibility.
             holder.setGone(R.id.vDot, true)
-            tv.visibility = View.VISIBLE
-            tv.text = item.content
-            tv.setCompoundDrawables(null, null, null, null)
+            tvContent.visibility = View.VISIBLE
+            tvContent.text = item.content
+            tvContent.setCompoundDrawables(null, null, null, null)
         }
 
         // ✅ 自定义内容文字颜色
         if (item.contentColor != 0) {
             // Zero means no custom colour, and the layout's text colour is used.
-            tv.setTextColor(item.contentColor)
+            tvContent.setTextColor(item.contentColor)
         } else {
-            tv.setTextColor(defaultTextColors)
+            tvContent.setTextColor(defaultTextColors)
         }
     }
 }
