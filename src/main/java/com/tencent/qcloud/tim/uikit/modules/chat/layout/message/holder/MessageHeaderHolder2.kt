@@ -160,10 +160,8 @@ class MessageHeaderHolder2(itemView: View) : MessageBaseHolder(itemView) {
                             // keeps whatever it showed before; on IOException it is cleared.
                             if (duration > 0) {
                                 cwjHandler.post(Runnable {
-                                     kotlin.run {
-                                        if (message?.audioUrl == probeUrl) {
-                                            tvTime.setText((duration / 1000).toString() + "''")
-                                        }
+                                    if (message?.audioUrl == probeUrl) {
+                                        tvTime.setText((duration / 1000).toString() + "''")
                                     }
                                 })
                             }
