@@ -107,8 +107,6 @@ open class MainApp : Application(), Application.ActivityLifecycleCallbacks {
 
     private var moduleApplication: ModuleApplication? = null
 
-    private var moduleApplicationCreated = false
-
     private val modules = arrayListOf(
         moduleCommon, moduleLogin, moduleHome, moduleDynamic, moduleMessage, moduleMine
     )
@@ -159,9 +157,10 @@ open class MainApp : Application(), Application.ActivityLifecycleCallbacks {
         initARouter()
         initKoin()
         CrashManager.install(this)
-        // Runs onCreate on moduleApplication only if the call in attachBaseContext did not
-        // complete. It is skipped when instantiation failed there.
-        if (!moduleApplicationCreated) moduleApplication?.onCreate()
+        // This is the second onCreate call on moduleApplication, since attachBaseContext already
+        // ran it once; ModuleApplication returns at once when it is already the instance. It is
+        // skipped when instantiation failed there.
+        moduleApplication?.onCreate()
         // Strips the "value_" prefix, so "value_12" gives 12 and the default "11" gives 11. A
         // non-numeric value throws NumberFormatException here.
         Constants.channelCode = getChannel().replace("value_", "").toInt()
@@ -426,7 +425,6 @@ open class MainApp : Application(), Application.ActivityLifecycleCallbacks {
         try {
             if (moduleApplication != null) {
                 moduleApplication!!.onCreate()
-                moduleApplicationCreated = true
             }
         } catch (e: Exception) {
             e.printStackTrace()
