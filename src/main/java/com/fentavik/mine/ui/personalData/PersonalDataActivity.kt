@@ -379,6 +379,9 @@ class PersonalDataActivity : BaseActivity<ActivityPersonalDataBinding>() {
                     for (index in list) {
                         imageResources.append(NetWorkConstants.IMAGE_HTTP + index.key + "|")
                     }
+                    // The uploaded photos become remote entries, so a later delete keeps them.
+                    val uploaded = mAdapter.data.filter { it.imageType != 3 && !it.imagePath.startsWith(NetWorkConstants.IMAGE_HTTP) }
+                    for (file in list) uploaded.getOrNull(file.index)?.apply { imageType = 2; imagePath = NetWorkConstants.IMAGE_HTTP + file.key }
 
                     //  removing the last "|" character
                     if (imageResources.isNotEmpty()) {

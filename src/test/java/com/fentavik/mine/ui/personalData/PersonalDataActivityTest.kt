@@ -12,6 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.fentavik.common.ModuleApplication
 import com.fentavik.common.bean.SelectPictureBean
 import com.fentavik.common.network.ApiServerRule
+import com.fentavik.common.support.Constants
 import com.fentavik.mine.R
 import com.fentavik.mine.ui.MineKoinRule
 import com.fentavik.mine.ui.clickText
@@ -59,23 +60,9 @@ class PersonalDataActivityTest {
 
     @Test
     fun twoPhotosAndTheSexAreStoredAndADeletedPhotoIsGoneAfterReopening() {
-        shadowOf(RuntimeEnvironment.getApplication())
-            .grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         api.user.addProperty("sex", 1)
         val page = open()
-        assertEquals(listOf(3), page.loadedAlbum())
-
-        // Two photos from the album: they go before the add entry and are uploaded into the profile.
-        page.tapAlbum(R.id.clAddPicture, 0)
-        clickText(ShadowDialog.getLatestDialog().window!!.decorView, "从相册选择")
-        val picker = api.await { shadowOf(page).nextStartedActivityForResult }!!
-        val picked = Intent().apply {
-            clipData = ClipData.newRawUri("", photo("a.jpg")).apply { addItem(ClipData.Item(photo("b.jpg"))) }
-        }
-        shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK, picked)
-        idleMain()
-        assertEquals(listOf(0, 0, 3), page.album().data.map { it.imageType })
-        api.await { storedAlbum().split('|').takeIf { it.size == 2 } }!!
+        pickTwoPhotos(page)
 
         // Sex: the picker, then the confirmation.
         page.mBinding!!.llSex.performClick()
@@ -98,6 +85,35 @@ class PersonalDataActivityTest {
         reopened.finish()
 
         assertEquals(listOf(2, 3), open().loadedAlbum())
+    }
+
+    /** Two photos from the album: they go before the add entry and are uploaded into the profile. */
+    private fun pickTwoPhotos(page: PersonalDataActivity): String {
+        // An upload token from an earlier test's server is unknown to this one.
+        Constants.qiNiuToken = ""
+        shadowOf(RuntimeEnvironment.getApplication())
+            .grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        assertEquals(listOf(3), page.loadedAlbum())
+        page.tapAlbum(R.id.clAddPicture, 0)
+        clickText(ShadowDialog.getLatestDialog().window!!.decorView, "从相册选择")
+        val picker = api.await { shadowOf(page).nextStartedActivityForResult }!!
+        val picked = Intent().apply {
+            clipData = ClipData.newRawUri("", photo("a.jpg")).apply { addItem(ClipData.Item(photo("b.jpg"))) }
+        }
+        shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK, picked)
+        idleMain()
+        assertEquals(listOf(0, 0, 3), page.album().data.map { it.imageType })
+        return api.await { storedAlbum().takeIf { it.split('|').size == 2 } }!!
+    }
+
+    @Test
+    fun aPhotoDeletedRightAfterTheUploadLeavesTheOtherUploadedPhoto() {
+        val page = open()
+        val uploaded = pickTwoPhotos(page)
+        page.tapAlbum(R.id.tvDelete, 0)
+        clickText(ShadowDialog.getLatestDialog().window!!.decorView, "确定")
+        api.await { storedAlbum().takeIf { it != uploaded } }
+        assertEquals(uploaded.substringAfter('|'), storedAlbum())
     }
 
     @Test
