@@ -1174,6 +1174,7 @@ class TRTCAudioCallActivity : BaseActivity<ActivityTrtcAudioBinding>() {
             }, { it,num ->
                 inviteGiftBean = it
                 inviteGiftNumber = num
+                mViewModel.requestCreateGiftOrder("createOrder", "", it.type, it.totalPrice.toString(), num.toString(), it.id, mOppositeUserModel.userId.toString())
             })
             inviteGiftBottomDialog?.show()
         },{

@@ -105,15 +105,48 @@ class TRTCAudioCallActivityTest {
     }
 }
 
+/** A gift invitation in an answered voice call; a class of its own, as one test JVM dials once. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = ModuleApplication::class)
+class TRTCAudioCallInviteGiftTest {
+    @get:Rule
+    val api = ApiServerRule()
+
+    @After
+    fun tearDown() {
+        CallSessionController.endSession()
+        stopKoin()
+    }
+
+    @Test
+    fun anInviteGiftMakesAPreOrderForThePeerAndSendsTheInvitation() {
+        startKoin { androidContext(RuntimeEnvironment.getApplication()); modules(moduleCommon, moduleMessage) }
+        TUIKit.init(RuntimeEnvironment.getApplication(), 0, null)
+        api.user.addProperty("sex", 1)
+        val peer = api.createPeer()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val page = Robolectric.buildActivity(TRTCAudioCallActivity::class.java, dialFromChat(api, peer, "语音通话")).setup().get()
+        TRTCAVCallImpl.peerAccept()
+        idle()
+        page.mBinding!!.tvGift.performClick()
+        tapInDialog("邀请送礼")
+        api.await { findText(ShadowDialog.getLatestDialog().window!!.decorView) { it.startsWith("玫瑰") } }!!.performClick()
+        val order = api.await { api.server.store.table("preGiftOrders").firstOrNull() }!!
+        assertEquals(peer, order.get("destUserId").asString)
+        api.await { customMessagesWith(peer).takeIf { it.contains(order.get("orderNo").asString) } }!!
+    }
+}
+
 private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+private fun findText(view: View, matches: (String) -> Boolean): View? = when {
+    view is android.widget.TextView && matches(view.text.toString()) -> view
+    view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), matches) }
+    else -> null
+}
+
 private fun tapInDialog(text: String) {
-    fun find(view: View): View? = when {
-        view is android.widget.TextView && view.text.toString() == text -> view
-        view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
-        else -> null
-    }
-    find(ShadowDialog.getLatestDialog().window!!.decorView)!!.performClick()
+    findText(ShadowDialog.getLatestDialog().window!!.decorView) { it == text }!!.performClick()
     idle()
 }
 
