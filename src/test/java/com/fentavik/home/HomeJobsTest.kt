@@ -28,9 +28,12 @@ import com.google.gson.JsonObject
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.header.ClassicsHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.tencent.qcloud.tim.uikit.component.AudioPlayer
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -45,6 +48,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 
 /** The home jobs over users made through the API server replacement, from a logged-in start. */
 @RunWith(RobolectricTestRunner::class)
@@ -153,6 +157,25 @@ class HomeJobsTest {
         activity.onBackPressed()
         assertNotNull(api.await { api.server.store.table("interests").firstOrNull { it.get("destUserId").asInt == other } })
         assertNotNull(api.await { activity.isFinishing.takeIf { it } })
+    }
+
+    @Test
+    fun aProfileLeftWhileItsVoiceClipLoadsPlaysNothing() {
+        val other = user("13900000006", 2, "小月").apply { addProperty("audioUrl", "http://cdn/voice.mp3") }.get("userId").asInt
+        // The clip loads only once the page is gone.
+        val gate = CountDownLatch(1)
+        ShadowMediaPlayer.setMediaInfoProvider { gate.await(); ShadowMediaPlayer.MediaInfo(3000, 0) }
+        val intent = android.content.Intent(RuntimeEnvironment.getApplication(), PersonalDetailsActivity::class.java)
+            .putExtra("userId", other)
+        val page = Robolectric.buildActivity(PersonalDetailsActivity::class.java, intent).setup()
+        assertNotNull(api.await { page.get().findViewById<TextView>(R.id.tvTitle).takeIf { it.text == "小月" } })
+        page.pause().stop().destroy()
+        gate.countDown()
+        repeat(20) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+        assertFalse(AudioPlayer.getInstance().isPlaying)
     }
 
     private fun clickText(view: View, text: String): Boolean {

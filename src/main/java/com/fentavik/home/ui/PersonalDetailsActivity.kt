@@ -11,6 +11,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.android.material.appbar.AppBarLayout
@@ -417,8 +418,9 @@ class PersonalDetailsActivity :
                                             setDataSource(result.audioUrl)
                                             prepare() //以同步的方式加载多媒体
                                             audioTime = duration
+                                            release()
                                             if (audioTime > 0) {
-                                                GlobalScope.launch(Dispatchers.Main) {
+                                                lifecycleScope.launch(Dispatchers.Main) {
                                                     mBinding.tvAudio.text =
                                                         getShowTime(audioTime / 1000)
                                                     mBinding.clAudio.isVisible =
