@@ -3,12 +3,15 @@ package com.fentavik.home
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import com.fentavik.common.ModuleApplication
+import com.fentavik.common.bean.BannerListBean
+import com.fentavik.common.ui.adapter.BannerImageAdapter
 import com.fentavik.common.di.moduleCommon
 import com.fentavik.common.network.ApiServerRule
 import com.fentavik.common.im.ImSessionManager
@@ -29,6 +32,7 @@ import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.header.ClassicsHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tencent.qcloud.tim.uikit.component.AudioPlayer
+import com.youth.banner.Banner
 import java.time.Duration
 import java.util.concurrent.CountDownLatch
 import org.junit.After
@@ -176,6 +180,24 @@ class HomeJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         }
         assertFalse(AudioPlayer.getInstance().isPlaying)
+    }
+
+    @Test
+    fun aBannerLinkGetsTheTokenOnlyOnTheAppsOwnHost() {
+        val banners = api.server.store.table("banners")
+        banners.add(banners.first { it.get("position").asInt == 4 }.deepCopy().apply { addProperty("jumpLink", "https://example.com/page") })
+        val home = host(HomeFragment())
+        val banner = home.requireView().findViewById<Banner<BannerListBean, BannerImageAdapter>>(R.id.banner)
+        val adapter = api.await { (banner.adapter as? BannerImageAdapter)?.takeIf { it.realCount == 2 } }!!
+        val opened = (0..1).map { position ->
+            val holder = adapter.onCreateHolder(FrameLayout(home.requireContext()), 0)
+            adapter.onBindView(holder, adapter.getData(position), position, 2)
+            holder.itemView.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.getStringExtra("KEY_WEBVIEW_PATH")!!
+        }
+        assertTrue(opened[0], opened[0].endsWith("&token=${loginInfo.token}"))
+        assertEquals("https://example.com/page?userId=${loginInfo.userId}", opened[1])
     }
 
     private fun clickText(view: View, text: String): Boolean {
