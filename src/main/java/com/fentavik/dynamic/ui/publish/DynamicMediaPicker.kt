@@ -149,7 +149,7 @@ internal class DynamicMediaPicker private constructor(
             val imported = DynamicMediaFiles.copy(mediaDirectory, sources) {
                 Thread.currentThread().isInterrupted
             }
-            val paths = if (compressImages) {
+            val paths = if (compressImages && !isVideo) {
                 try {
                     val compressed = Luban.with(applicationContext)
                         .load(imported)
