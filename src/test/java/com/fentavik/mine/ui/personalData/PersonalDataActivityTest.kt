@@ -102,8 +102,10 @@ class PersonalDataActivityTest {
         }
         shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK, picked)
         idleMain()
-        assertEquals(listOf(0, 0, 3), page.album().data.map { it.imageType })
-        return api.await { storedAlbum().takeIf { it.split('|').size == 2 } }!!
+        val stored = api.await { storedAlbum().takeIf { it.split('|').size == 2 } }!!
+        // Once stored, they are the album's uploaded entries.
+        assertEquals(listOf(2, 2, 3), page.album().data.map { it.imageType })
+        return stored
     }
 
     @Test
