@@ -50,11 +50,7 @@ class TRTCAudioCallActivityTest {
 
     @Before
     fun setUp() {
-        startKoin { androidContext(RuntimeEnvironment.getApplication()); modules(moduleCommon, moduleMessage) }
-        TUIKit.init(RuntimeEnvironment.getApplication(), 0, null)
-        api.user.addProperty("sex", 1)
-        peer = api.createPeer()
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+        peer = startCallTest(api)
     }
 
     /** The pages leave the app's activity stack, which the next dial's owner is taken from. */
@@ -120,11 +116,7 @@ class TRTCAudioCallInviteGiftTest {
 
     @Test
     fun anInviteGiftMakesAPreOrderForThePeerAndSendsTheInvitation() {
-        startKoin { androidContext(RuntimeEnvironment.getApplication()); modules(moduleCommon, moduleMessage) }
-        TUIKit.init(RuntimeEnvironment.getApplication(), 0, null)
-        api.user.addProperty("sex", 1)
-        val peer = api.createPeer()
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val peer = startCallTest(api)
         val page = Robolectric.buildActivity(TRTCAudioCallActivity::class.java, dialFromChat(api, peer, "语音通话")).setup().get()
         TRTCAVCallImpl.peerAccept()
         idle()
@@ -135,6 +127,15 @@ class TRTCAudioCallInviteGiftTest {
         assertEquals(peer, order.get("destUserId").asString)
         api.await { customMessagesWith(peer).takeIf { it.contains(order.get("orderNo").asString) } }!!
     }
+}
+
+/** Koin and TUIKit as the app starts them, a man logged in, with the call permissions; returns a woman peer. */
+private fun startCallTest(api: ApiServerRule): String {
+    startKoin { androidContext(RuntimeEnvironment.getApplication()); modules(moduleCommon, moduleMessage) }
+    TUIKit.init(RuntimeEnvironment.getApplication(), 0, null)
+    api.user.addProperty("sex", 1)
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+    return api.createPeer()
 }
 
 private fun idle() = shadowOf(Looper.getMainLooper()).idle()
